@@ -1,0 +1,83 @@
+package app.bravara.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
+
+import app.bravara.core.Messaging
+
+class AppKtActionLambda(
+  private val first: Any?,
+  private val second: Any?,
+  private val third: Any?,
+  private val fourth: Any?,
+  private val fifth: Any?,
+  private val sixth: Any?,
+  private val classId: Int,
+) : () -> Unit {
+
+  @Suppress("UNCHECKED_CAST")
+  override fun invoke() {
+    when (classId) {
+      // Arguments are cast by position; passing them in another order throws ClassCastException
+      // here.
+      0 -> {
+        bravaraAppIrAlNumero(
+          first as Messaging,
+          second as MutableState<Any?>,
+          third as MutableState<Any?>,
+          fourth as MutableState<Any?>,
+          fifth as MutableState<Any?>,
+          sixth as MutableState<Any?>,
+        )
+        return
+      }
+
+      1 -> {
+        bravaraAppRecargar(
+          first as Messaging,
+          second as MutableState<Any?>,
+          third as MutableState<Any?>,
+          fourth as MutableState<Any?>,
+          fifth as MutableState<Any?>,
+          sixth as MutableState<Any?>,
+        )
+        return
+      }
+
+      else -> {
+        // Updates the saveable holder in place with the latest registry, key, saver, value and
+        // inputs.
+        val saveableHolder = first as SaveableHolder<Any?>
+        val saveableSaver = second as Saver<Any?, Any>
+        val saveableStateRegistry = third as SaveableStateRegistry
+        val saveableKey = fourth as String
+        val saveableInputs = sixth as Array<Any>
+        // Set when the registry or key differs from the one already held.
+        var isKeyEquals = false
+        val saveableVal = fifth
+        // Registries are compared by reference, keys by equals.
+        if (saveableHolder.registry !== saveableStateRegistry) {
+          saveableHolder.registry = saveableStateRegistry
+          isKeyEquals = true
+        }
+        if (saveableHolder.key != saveableKey) {
+          saveableHolder.key = saveableKey
+          isKeyEquals = true
+        }
+        // Saver, value and inputs are replaced on every call, whether or not they changed.
+        saveableHolder.saver = saveableSaver
+        saveableHolder.value = saveableVal
+        saveableHolder.inputs = saveableInputs
+        // A changed registry or key needs a fresh registration of the entry.
+        if (saveableHolder.entry != null && isKeyEquals) {
+          saveableHolder.entry!!.unregister()
+          saveableHolder.entry = null
+          saveableHolder.register()
+        }
+        return
+      }
+    }
+  }
+}

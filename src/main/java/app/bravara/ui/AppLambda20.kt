@@ -1,0 +1,36 @@
+package app.bravara.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.LifecycleOwner
+import app.bravara.core.Messaging
+
+internal class AppLambda20(
+    private val owner: LifecycleOwner,
+    private val messaging: Messaging,
+    private val context: Context,
+    private val state1: MutableState<Any?>,
+    private val state2: MutableState<Any?>,
+    private val state3: MutableState<Any?>,
+    private val state4: MutableState<Any?>,
+    private val state5: MutableState<Any?>,
+) : kotlin.jvm.functions.Function1<Any?, Any?> {
+    /**
+     * p1 is ignored. A new observer is created on each call.
+     */
+    override fun invoke(p1: Any?): Any? {
+        val observer = AppLambda49(
+            messaging = messaging,
+            context = context,
+            alino = state1,
+            flashAlino = state2,
+            tamiso = state3,
+            recargar = state4,
+            recargarFich = state5,
+        )
+        val lifecycle = owner.lifecycle
+        lifecycle.addObserver(observer = observer)
+        // The dispose handle is given the same owner and observer instance that was added above.
+        return AppBravaraOnDispose115(0, owner, observer)
+    }
+}

@@ -1,0 +1,51 @@
+package app.bravara.ui
+
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.TransitionInstance
+import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
+import androidx.compose.foundation.text.TextLinkScope
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Despedida de varias API de Android en un solo lugar.
+ *
+ * Cada valor de [reacción] elige la limpieza que se ejecuta cuando el
+ * `DisposableEffect` correspondiente sale de la composición.
+ */
+class BravaraOnDispose115 (
+    private val reacción: Int, // 0 = observador del ciclo de vida; el resto, limpieza de otros componentes
+    private val dueto: Any,
+    private val burbuja: Any,
+) : DisposableEffectResult {
+
+    /**
+     * Values outside 0–4, negatives included, fall through to the TextLinkScope branch.
+     */
+    override fun dispose() {
+        when (reacción) {
+
+            // Quita el observador registrado en el ciclo de vida del dueño.
+            0 -> (dueto as LifecycleOwner).lifecycle.removeObserver(burbuja as LifecycleEventObserver)
+
+            // remove() on a list returns false when the entry is absent, without throwing; the
+            // else branch behaves the same way.
+            1 -> (dueto as TransitionInstance).run { _transitions.remove(burbuja as TransitionInstance) }
+
+            // Quita la animación diferida, si llegó a crearse.
+            2 -> (dueto as TransitionInstance).run {
+                (burbuja as Transition<*>.DeferredAnimation<*, *>).data?.let { _animations.remove(it.animation) }
+            }
+            // Minus-assign on the mutable list removes only the first matching entry.
+            3 -> (dueto as TransitionInstance).run { _animations -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
+
+            // Recuerda la clave como ya compuesta.
+            4 -> (dueto as LazySaveableStateHolder)
+                .previouslyComposedKeys
+                .plusAssign(burbuja)
+
+            else -> (dueto as TextLinkScope).run { (annotators as MutableList<Any>).remove(burbuja as Function1<*, *>) }
+        }
+    }
+}

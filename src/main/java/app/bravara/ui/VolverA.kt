@@ -1,0 +1,40 @@
+package app.bravara.ui
+
+import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.runtime.MutableState
+import androidx.core.os.`HandlerCompat$Api28Impl`
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Tres tareas de corrutina, elegidas según [agarra].
+ */
+class VolverA (
+    private val agarra: Int, // 0 = invocar la acción de destino
+    // 1 = crear la sesión de clasificación de texto
+    // 2 = poner el estado de destino a verdadero
+    private val destino: Any,
+) : suspend (CoroutineScope) -> Any? {
+
+    /**
+     * Branches 0 and 2 yield Unit; only branch 1 yields a value, the new session.
+     */
+    override suspend fun invoke(p1: CoroutineScope): Any? =
+        when (agarra) {
+            0 -> (destino as () -> Unit)()
+
+            // Crea la sesión, la guarda y la devuelve como resultado.
+            1 -> (destino as PlatformSelectionBehaviorsImpl).run{
+                val session = `HandlerCompat$Api28Impl`.createTextClassificationSession(
+                    context,
+                    selectedTextType,
+                )
+                // The session is kept on the behaviors object and also returned as the coroutine's
+                // result.
+                textClassificationSession = session
+                session
+            }
+
+            else -> (destino as MutableState<Boolean>).run{ value = true }
+        }
+
+}

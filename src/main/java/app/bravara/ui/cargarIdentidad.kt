@@ -1,0 +1,20 @@
+package app.bravara.ui
+
+import androidx.compose.runtime.MutableState
+
+import app.bravara.core.Messaging
+
+private suspend fun cargarIdentidad(
+    messaging: Messaging,
+    bloqueada: androidx.compose.runtime.MutableState<Boolean>,
+    numero: MutableState<String?>,
+    clave: MutableState<String?>
+) {
+    // While locked, identity is never queried.
+    val bloq = if (bloqueada.value) null else messaging.identity()
+    // Null leaves numero and clave at their previous values.
+    if (bloq != null) {
+        numero.value = bloq.phoneNumber
+        clave.value = bloq.shareString()
+    }
+}

@@ -1,0 +1,24 @@
+package app.bravara.ui
+
+import androidx.compose.foundation.text.TextDragObserver
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Starts the drag handling for the cursor handle and the selection manager
+ * in two parallel coroutines of the given scope.
+ */
+private suspend fun iniciarCursor(
+    scope: CoroutineScope,
+    scope1: PointerInputScope,
+    observer: TextDragObserver,
+    manager: TextFieldSelectionManager
+) {
+    // launch returns at once, so this function does not wait for either handler; both run until
+    // they finish or scope is cancelled.
+    scope.launch { scope1.textFieldCursorHandle(observer) }
+    scope.launch { scope1.tecla(manager) }
+}
