@@ -14,7 +14,7 @@ public final class ChaCha20Poly1305Aead implements Aead {
 
     private final InsecureNonceChaCha20Poly1305 cipher;
 
-    public ChaCha20Poly1305Aead(byte[] key) {
+    public ChaCha20Poly1305Aead(byte[] key) throws GeneralSecurityException {
         super();
         // A wrongly sized key is rejected here with its length, before the cipher is built.
         if (key.length != Aead.KEY_BYTES) {
