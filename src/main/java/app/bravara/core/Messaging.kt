@@ -2,6 +2,7 @@ package app.bravara.core
 
 import android.content.Context
 import app.bravara.R
+import app.bravara.core.Bloqueo.INSTANCE as Bloqueo
 import com.evviro.smslab.protocol.Frame
 import com.evviro.smslab.protocol.Identity
 import com.evviro.smslab.protocol.Inbox
@@ -112,7 +113,7 @@ class Messaging(context: Context) {
                 store.saveMessage(
                     contactKeyId = contact.keyId,
                     outgoing = false,
-                    text = result.text,
+                    body = result.text,
                     messageId = result.messageId,
                     counter = result.counter,
                     state = Store.State.RECEIVED,
@@ -169,7 +170,7 @@ class Messaging(context: Context) {
         val rowId = store.saveMessage(
             contactKeyId = contactKeyId,
             outgoing = true,
-            text = text,
+            body = text,
             messageId = outgoing.messageId,
             counter = counter,
             state = Store.State.QUEUED,
@@ -183,10 +184,10 @@ class Messaging(context: Context) {
                 destination = contact.contact.phoneNumber,
                 port = 24771,
                 payload = frame,
-                simId = simId,
-                trackingId = rowId,
+                subscriptionId = simId,
+                messageId = rowId,
                 // Se indica si es el último fragmento del mensaje.
-                lastOfMessage = index == outgoing.frames.lastIndex,
+                isLastPart = index == outgoing.frames.lastIndex,
             )
 
             // A rejection stops the loop. Frames already handed to the radio stay sent, and the
@@ -248,7 +249,7 @@ class Messaging(context: Context) {
                 store.saveMessage(
                     contactKeyId = contact.contact.keyId,
                     outgoing = false,
-                    text = r.text,
+                    body = r.text,
                     messageId = r.messageId,
                     counter = r.counter,
                     state = Store.State.RECEIVED,

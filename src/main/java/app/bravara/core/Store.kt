@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
+import app.bravara.core.Bloqueo.INSTANCE as Bloqueo
 import com.evviro.smslab.protocol.Frame
 import com.evviro.smslab.protocol.Identity
 import com.evviro.smslab.protocol.Inbox
