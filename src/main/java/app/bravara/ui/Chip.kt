@@ -3,14 +3,21 @@ package app.bravara.ui;
 import androidx.compose.ui.graphics.Color;
 
 /**
- * Value type for a chip: label is an int id, and both colors are Compose colors.
+ * Value type for a chip: label is an int id, and both colors are packed Compose colors kept as raw
+ * longs.
  */
-class Chip(
-    @JvmField val label: Int,
-    @JvmField val color: Color,
-    @JvmField val border: Color,
-) {
+class Chip {
+    val label: Int
+    val color: Color
+    val border: Color
 
+    constructor(label: Int, color: Color, border: Color) {
+        this.label = label;
+        this.color = color;
+        this.border = border;
+    }
+
+    @Override
     override fun equals(o: Any?): Boolean {
         if (this === o) return true;
         if (o !is Chip) return false;
@@ -22,6 +29,7 @@ class Chip(
         return true;
     }
 
+    @Override
     override fun hashCode(): Int {
         // Hashes the same three fields that equals compares, so equal chips hash alike.
         var result = Integer.hashCode(label);
@@ -30,6 +38,7 @@ class Chip(
         return result;
     }
 
+    @Override
     override fun toString(): String {
         // toString_impl prints the color components instead of the raw long.
         val colorString = color.toString();

@@ -3,26 +3,38 @@ package app.bravara.ui;
 /**
  * Value type whose equals and hashCode both use all five fields.
  */
-class Permiso(
-    @JvmField val id: String,
-    @JvmField val nombre: Int,
-    @JvmField val motivo: Int,
-    // opcional is false and junto empty unless the caller names them.
-    @JvmField val opcional: Boolean = false,
-    @JvmField val junto: List<String> = emptyList(),
-) {
+class Permiso {
+    val id: String
+    val nombre: Int
+    val motivo: Int
+    val opcional: Boolean
+    val junto: List<String>
 
+    // Bits of defaultsMask mark parameters left at their default value
+    constructor(id: String, nombre: Int, motivo: Int, opcional: Boolean = false, junto: List<String> = emptyList()) {
+        // Bit 0x10 replaces junto with an empty list. Otherwise junto is kept as given and must be
+        // non-null, because equals and hashCode call it.
+        // Bit 8 leaves opcional false.
+        this.id = id;
+        this.nombre = nombre;
+        this.motivo = motivo;
+        this.opcional = opcional
+        this.junto = junto
+    }
+
+    @Override
     override fun equals(obj: Any?): Boolean {
         if (this === obj) {
             return true;
         }
-        if (!(obj is Permiso)) {
+        if (obj !is Permiso) {
             return false;
         }
         val permiso = obj;
         return this.id.equals(permiso.id) && this.nombre == permiso.nombre && this.motivo == permiso.motivo && this.opcional == permiso.opcional && this.junto.equals(permiso.junto);
     }
 
+    @Override
     override fun hashCode(): Int {
         val idHash = this.id.hashCode() * 31;
         val withNombre = (this.nombre + idHash) * 31;
@@ -30,6 +42,7 @@ class Permiso(
         return this.junto.hashCode() + withOpcional;
     }
 
+    @Override
     override fun toString(): String {
         return "Permiso(id=" + this.id + ", nombre=" + this.nombre + ", motivo=" + this.motivo + ", opcional=" + this.opcional +
                 ", junto=" + this.junto + ")";

@@ -65,11 +65,14 @@ val Salida: CubicBezierEasing = CubicBezierEasing(0.23f, 1.0f, 0.32f, 1.0f)
 fun animacionesDelSistema(): Boolean {
     val context: Context = LocalContext.current
     return remember(context) {
-        val scale = runCatching {
-            Settings.Global.getFloat(context.getContentResolver(), "animator_duration_scale", 1.0f);
+        var scale: Float
+        try {
+            scale = Settings.Global.getFloat(context.getContentResolver(), "animator_duration_scale", 1.0f);
+        } catch (e: Throwable) {
+            // Fall back to the normal scale when the setting cannot be read
+            scale = 1.0f
         }
-        // Fall back to the normal scale when the setting cannot be read
-        scale.getOrDefault(1.0f) > 0.0f
+        scale > 0.0f
     }
 }
 
@@ -105,9 +108,12 @@ fun hourOf(j: Long): String {
     if (j == 0L) {
         return "";
     }
+    val objArr = arrayOfNulls<Any>(2)
     val calendar = Calendar.getInstance();
     calendar.setTimeInMillis(j);
-    return String.format("%d:%02d", calendar.get(11), calendar.get(12))
+    objArr[0] = Integer.valueOf(calendar.get(11));
+    objArr[1] = Integer.valueOf(calendar.get(12));
+    return String.format("%d:%02d", *Arrays.copyOf(objArr, 2));
 }
 
 /**
