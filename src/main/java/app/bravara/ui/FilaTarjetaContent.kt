@@ -12,5 +12,5 @@ class FilaTarjetaContent(
     private val content: @Composable () -> Unit
 ) {
     @Composable
-    operator fun invoke() = FilaTarjeta(weight, onClick, content)
+    operator fun invoke() = FilaTarjeta(weight, onClick) { content() }
 }

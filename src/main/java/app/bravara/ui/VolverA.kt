@@ -1,8 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
 import androidx.compose.runtime.MutableState
-import androidx.core.os.`HandlerCompat$Api28Impl`
+import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,7 +25,7 @@ class VolverA (
 
             // Crea la sesión, la guarda y la devuelve como resultado.
             1 -> (destino as PlatformSelectionBehaviorsImpl).run{
-                val session = `HandlerCompat$Api28Impl`.createTextClassificationSession(
+                val session = TextClassifierHelperMethods.createTextClassificationSession(
                     context,
                     selectedTextType,
                 )

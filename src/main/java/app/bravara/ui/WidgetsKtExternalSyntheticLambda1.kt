@@ -1,16 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package app.bravara.ui
 
-import androidx.compose.foundation.lazy.layout.LazyLayoutKt
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnableItem
 import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
 
 // Shared restart lambda; $r8$classId selects which composable is invoked again.
-class `WidgetsKt$$ExternalSyntheticLambda1` : Function2<Any?, Any?, Any?> {
+class `WidgetsKt$$ExternalSyntheticLambda1` {
     /**
      * $r8$classId picks the call in invoke: 0 Pantalla, 1 LazyLayoutPinnableItem, 2 Cabecera with
      * an AnnotatedString title, 3 Cabecera with a String title, any other value ChipConfianza.
@@ -61,28 +63,29 @@ class `WidgetsKt$$ExternalSyntheticLambda1` : Function2<Any?, Any?, Any?> {
         `f$4` = defaults
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke() {
         when (`$r8$classId`) {
             0 -> {
                 // Bit 0 of the changed flags is forced on for every restart, and defaults passes
                 // through unchanged.
-                ResultKt.Pantalla(`f$0` as Modifier, `f$1` as Modifier, `f$2` as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(`f$3` or 1), `f$4`)
+                Pantalla(`f$0` as Modifier, `f$1` as Modifier, `f$2` as @Composable ColumnScope.() -> Unit)
                 return Unit
             }
             1 -> {
-                LazyLayoutKt.LazyLayoutPinnableItem(`f$0`, `f$3`, `f$1` as LazyLayoutPinnedItemList, `f$2` as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(`f$4` or 1))
+                LazyLayoutPinnableItem(`f$0`, `f$3`, `f$1` as LazyLayoutPinnedItemList, `f$2` as @Composable () -> Unit)
                 return Unit
             }
             2 -> {
-                ResultKt.Cabecera(`f$0` as AnnotatedString, `f$1` as Function2<*, *, *>, `f$2` as Function0<*>, p1 as GapComposer, Updater.updateChangedFlags(`f$3` or 1), `f$4`)
+                Cabecera(`f$0` as AnnotatedString, `f$1` as (@Composable () -> Unit)?, `f$2` as () -> Unit)
                 return Unit
             }
             3 -> {
-                ResultKt.Cabecera(`f$0` as String, `f$1` as Function2<*, *, *>, `f$2` as Function0<*>, p1 as GapComposer, Updater.updateChangedFlags(`f$3` or 1), `f$4`)
+                Cabecera(`f$0` as String, `f$1` as (@Composable () -> Unit)?, `f$2` as () -> Unit)
                 return Unit
             }
             else -> {
-                ResultKt.ChipConfianza(`f$1` as Trust, `f$0` as Modifier, `f$2` as Function0<*>, p1 as GapComposer, Updater.updateChangedFlags(`f$3` or 1), `f$4`)
+                ChipConfianza(`f$1` as Trust, `f$0` as Modifier, `f$2` as (() -> Unit)?)
                 return Unit
             }
         }

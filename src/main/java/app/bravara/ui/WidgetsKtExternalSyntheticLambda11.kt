@@ -1,10 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
-class `WidgetsKt$$ExternalSyntheticLambda11` : Function2<Any?, Any?, Any?> {
+class `WidgetsKt$$ExternalSyntheticLambda11` {
     @JvmField val `f$0`: Long
     @JvmField val `f$2`: Int
 
@@ -14,10 +16,11 @@ class `WidgetsKt$$ExternalSyntheticLambda11` : Function2<Any?, Any?, Any?> {
         `f$2` = defaults
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke() {
         // The flags are rebuilt from 1 alone, so none of the caller's changed bits reach the
         // restart. Defaults and color are replayed as captured.
-        ResultKt.Linea_Iv8Zu3U(Updater.updateChangedFlags(1), `f$2`, `f$0`, p1 as GapComposer)
+        Linea(Color(`f$0`.toULong()))
         return Unit
     }
 }

@@ -1,12 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
-class `WidgetsKt$$ExternalSyntheticLambda12` : Function2<Any?, Any?, Any?> {
+class `WidgetsKt$$ExternalSyntheticLambda12` {
     /**
      * 0 means f$0 holds an AnnotatedString for Nota, and 1 means a String for Etiqueta. invoke
      * casts by this id, not by the runtime type.
@@ -40,21 +42,19 @@ class `WidgetsKt$$ExternalSyntheticLambda12` : Function2<Any?, Any?, Any?> {
         `f$4` = defaults
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke() {
         when (`$r8$classId`) {
             0 -> {
                 val text = `f$0` as AnnotatedString
-                val composer = p1 as GapComposer
-                val updateChangedFlags = Updater.updateChangedFlags(`f$3` or 1)
-                ResultKt.Nota_FNF3uiM(text, `f$1`, `f$2`, composer, updateChangedFlags, `f$4`)
+                Nota(text, `f$1`, Color(`f$2`.toULong()))
                 return Unit
             }
             else -> {
                 val text = `f$0` as String
-                val composer = p1 as GapComposer
                 // Etiqueta takes flags and defaults first and the text last, the reverse of Nota's
                 // order. Both force bit 0 of the changed flags.
-                ResultKt.Etiqueta_3IgeMak(Updater.updateChangedFlags(`f$3` or 1), `f$4`, `f$2`, composer, `f$1`, text)
+                Etiqueta(text, Color(`f$2`.toULong()), `f$1`)
                 return Unit
             }
         }

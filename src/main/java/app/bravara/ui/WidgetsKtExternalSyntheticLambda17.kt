@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.foundation.text.KeyboardOptions
@@ -5,7 +6,8 @@ import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 class `WidgetsKt$$ExternalSyntheticLambda17`(
     value: String,
@@ -19,7 +21,7 @@ class `WidgetsKt$$ExternalSyntheticLambda17`(
     backgroundColor: Long,
     changed: Int,
     defaults: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
     @JvmField val `f$0`: String = value
     @JvmField val `f$1`: Function1<*, *> = onValueChange
     @JvmField val `f$2`: String = label
@@ -36,10 +38,9 @@ class `WidgetsKt$$ExternalSyntheticLambda17`(
      * p2 is ignored. The nine captured arguments are replayed in their original order, f$9 gets
      * bit 0 forced on before updateChangedFlags, and f$10 passes as the defaults mask.
      */
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as GapComposer
-        val updateChangedFlags = Updater.updateChangedFlags(`f$9` or 1)
-        ResultKt.Campo_0nD_MI0(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, `f$7`, `f$8`, composer, updateChangedFlags, `f$10`)
+    @Composable
+    operator fun invoke() {
+        Campo(`f$0`, `f$1` as (String) -> Unit, `f$2`, `f$3`, `f$4`, `f$5`, `f$6`, Color(`f$7`.toULong()), Color(`f$8`.toULong()))
         return Unit
     }
 }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
@@ -5,11 +6,13 @@ import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.window.AndroidPopup_androidKt
+import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.IntOffset
 
-class `WidgetsKt$$ExternalSyntheticLambda20` : Function2<Any?, Any?, Any?> {
+class `WidgetsKt$$ExternalSyntheticLambda20` {
     /**
      * 1 selects the Popup form and 0 the FilaAjuste form. f$0, f$1 and f$4 are cast per branch, so
      * a wrong id throws ClassCastException.
@@ -43,25 +46,22 @@ class `WidgetsKt$$ExternalSyntheticLambda20` : Function2<Any?, Any?, Any?> {
         `f$5` = changed
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke() {
         when (`$r8$classId`) {
             0 -> {
                 val title = `f$0` as AnnotatedString
                 val subtitle = `f$1` as String
-                val composer = p1 as GapComposer
-                val updateChangedFlags = Updater.updateChangedFlags(`f$5` or 1)
                 // This overload takes an AnnotatedString title and no defaults mask, unlike
                 // FilaAjuste_T042LqI_2, which takes a String title and a mask.
-                ResultKt.FilaAjuste_T042LqI(title, subtitle, `f$2`, `f$3`, `f$4`, composer, updateChangedFlags)
+                FilaAjuste(title, subtitle, Color(`f$2`.toULong()), `f$3` as () -> Unit, `f$4` as @Composable () -> Unit)
                 return Unit
             }
             else -> {
                 val alignment = `f$0` as BiasAlignment
                 val properties = `f$1` as PopupProperties
-                val content = `f$4` as ComposableLambdaImpl
-                val composer = p1 as GapComposer
-                val updateChangedFlags = Updater.updateChangedFlags(`f$5` or 1)
-                AndroidPopup_androidKt.Popup_K5zGePQ(alignment, `f$2`, `f$3`, properties, content, composer, updateChangedFlags)
+                val content = `f$4` as @Composable () -> Unit
+                Popup(alignment, IntOffset(`f$2`), `f$3` as () -> Unit, properties, content)
                 return Unit
             }
         }

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 class `WidgetsKt$$ExternalSyntheticLambda3`(
     text: String,
@@ -13,7 +15,7 @@ class `WidgetsKt$$ExternalSyntheticLambda3`(
     onClick: Function0<*>,
     changed: Int,
     defaults: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
     @JvmField val `f$0`: String = text
     @JvmField val `f$1`: Modifier = modifier
     @JvmField val `f$2`: Long = backgroundColor
@@ -22,12 +24,11 @@ class `WidgetsKt$$ExternalSyntheticLambda3`(
     @JvmField val `f$5`: Int = changed
     @JvmField val `f$6`: Int = defaults
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as GapComposer
-        val updateChangedFlags = Updater.updateChangedFlags(`f$5` or 1)
+    @Composable
+    operator fun invoke() {
         // Restarts the String-text overload with the defaults mask f$6. Bit 0 of the changed flags
         // is forced on, and both colors are replayed as captured.
-        ResultKt.Secundario_t6yy7ic_2(`f$0`, `f$1`, `f$2`, `f$3`, `f$4`, composer, updateChangedFlags, `f$6`)
+        Secundario(`f$0`, `f$1`, Color(`f$2`.toULong()), Color(`f$3`.toULong()), `f$4` as () -> Unit)
         return Unit
     }
 }

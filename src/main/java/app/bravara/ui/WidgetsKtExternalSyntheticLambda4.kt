@@ -1,11 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
-class `WidgetsKt$$ExternalSyntheticLambda4` : Function2<Any?, Any?, Any?> {
+class `WidgetsKt$$ExternalSyntheticLambda4` {
     @JvmField val `f$0`: String
     @JvmField val `f$1`: Modifier
     @JvmField val `f$2`: Long
@@ -19,10 +21,11 @@ class `WidgetsKt$$ExternalSyntheticLambda4` : Function2<Any?, Any?, Any?> {
         `f$4` = defaults
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke() {
         // Bit 0 is the only changed flag passed, since the caller's flags were never kept.
         // Defaults, color, modifier and text are replayed.
-        ResultKt.Nota_FNF3uiM_2(Updater.updateChangedFlags(1), `f$4`, `f$2`, p1 as GapComposer, `f$1`, `f$0`)
+        Nota(`f$0`, `f$1`, Color(`f$2`.toULong()))
         return Unit
     }
 }

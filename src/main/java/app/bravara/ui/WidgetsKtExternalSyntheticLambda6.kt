@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import android.content.res.Resources
@@ -5,8 +6,6 @@ import android.graphics.Rect
 import android.os.CancellationSignal
 import androidx.collection.IntObjectMap
 import androidx.collection.MutableObjectList
-import androidx.compose.foundation.lazy.layout.`LazyLayoutSemanticsModifierNode$$ExternalSyntheticLambda1`
-import androidx.compose.material3.`TextKt$$ExternalSyntheticLambda0`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.PersistentHashMap
@@ -24,7 +23,9 @@ import androidx.compose.ui.graphics.vector.VNode
 import androidx.compose.ui.layout.HorizontalAlignmentLine
 import androidx.compose.ui.layout.RectRulersImpl
 import androidx.compose.ui.layout.WindowInsetsRulersImpl
-import androidx.compose.ui.layout.WindowInsetsRulers_androidKt
+import androidx.compose.ui.layout.AnimatableInsetsRulers
+import androidx.compose.ui.layout.WindowInsetsTypeMap
+import androidx.compose.ui.layout.provideInsetsValues
 import androidx.compose.ui.layout.WindowWindowInsetsAnimationValues
 import androidx.compose.ui.node.AlignmentLinesOwner
 import androidx.compose.ui.node.LookaheadAlignmentLines
@@ -36,7 +37,7 @@ import androidx.compose.ui.platform.ComposeViewContext
 import androidx.compose.ui.platform.GlobalSnapshotManager
 import androidx.compose.ui.platform.GraphicsLayerOwnerLayer
 import androidx.compose.ui.platform.InputMethodSession
-import androidx.compose.ui.platform.InvertMatrixKt
+import androidx.compose.ui.platform.isScreenReaderFocusable
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.font.FontFamilyResolverImpl
 import androidx.compose.ui.text.font.TypefaceRequest
@@ -51,7 +52,8 @@ import androidx.compose.ui.text.input.SetComposingRegionCommand
 import androidx.compose.ui.text.input.SetComposingTextCommand
 import androidx.compose.ui.text.input.SetSelectionCommand
 import androidx.compose.ui.unit.IntOffset
-import androidx.core.os.BundleKt
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.round
 import com.google.zxing.qrcode.encoder.ByteMatrix
 import com.evviro.smslab.protocol.Identity
 import kotlin.collections.AbstractCollection
@@ -88,7 +90,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val scope = p1 as DrawScope
                 // Cell size comes from the shorter canvas side over the matrix width. For example,
                 // a 300x400 canvas with a 25-wide matrix gives 300/25 = 12.
-                val cell = Size.getMinDimension_impl(scope.getSize_NH_jbRc()) / matrix.width
+                val cell = scope.size.minDimension / matrix.width
                 val height = matrix.height
                 for (row in 0 until height) {
                     val width = matrix.width
@@ -102,9 +104,9 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                             // Each square is 0.5 larger than the cell (12.5 for cell 12), so
                             // neighbouring squares overlap by 0.5.
                             val side = 0.5f + cell
-                            DrawScope.`drawRect_n_J9OG0$default`(
-                                scope, green, topLeft,
-                                (side.toRawBits().toLong() shl 32) or (side.toRawBits().toLong() and 0xffffffffL), 120
+                            scope.drawRect(
+                                green, Offset(topLeft),
+                                Size((side.toRawBits().toLong() shl 32) or (side.toRawBits().toLong() and 0xffffffffL))
                             )
                         }
                     }
@@ -138,9 +140,9 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                     // wrappedBy!! throws if the chain ends before reaching it.
                     var wrappedBy = owner.innerCoordinator.wrappedBy!!
                     while (wrappedBy != lines.alignmentLinesOwner.innerCoordinator) {
-                        for (key in lines.getAlignmentLinesMap(wrappedBy).keys) {
+                        for (key in with(lines) { wrappedBy.alignmentLinesMap }.keys) {
                             val line = key as HorizontalAlignmentLine
-                            lines.addAlignmentLine(line, lines.getPositionFor(wrappedBy, line), wrappedBy)
+                            lines.addAlignmentLine(line, with(lines) { wrappedBy.getPositionFor(line) }, wrappedBy)
                         }
                         wrappedBy = wrappedBy.wrappedBy!!
                     }
@@ -154,48 +156,47 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             }
             4 -> {
                 val direction = captured as FocusDirection
-                (p1 as FocusTargetNode).requestFocus_3ESFkO8(direction.value)
+                (p1 as FocusTargetNode).requestFocus(direction)
             }
             5 -> {
                 val node = captured as AndroidComposeView.RootModifierNode
                 val scope = p1 as LookaheadCapablePlaceable.ResettableRulerScope
-                val view = node.`this$0`
+                val view = node
                 // Nothing is provided until the insets listener's generation is above zero.
                 if (view.insetsListener.generation.intValue > 0) {
-                    val insetsTypeMap = WindowInsetsRulers_androidKt.WindowInsetsTypeMap
+                    val insetsTypeMap = WindowInsetsTypeMap
                     scope.coordinatesAccessed = true
-                    val placeable = scope.`this$0`
+                    val placeable = scope
                     val coordinates = placeable.coordinates
                     // Screen position and size are computed only while positionOnScreen equals
                     // this value, and are reused after that.
-                    if (IntOffset.equals_impl0(scope.positionOnScreen, 9223372034707292159L)) {
-                        scope.positionOnScreen = BundleKt.round_k_4lQ0M(coordinates.localToScreen_MK_Hz9U(0L))
-                        scope.size = coordinates.getSize_YbymL2g()
+                    if (scope.positionOnScreen == IntOffset(9223372034707292159L)) {
+                        scope.positionOnScreen = coordinates.localToScreen(Offset.Zero).round()
+                        scope.size = coordinates.size
                     }
-                    placeable.layoutNode.layoutDelegate.onCoordinatesUsed()
-                    val size = coordinates.getSize_YbymL2g()
+                    val size = coordinates.size.packedValue
                     val insetsValues = view.insetsListener.insetsValues
                     // The size packs width in the high 32 bits and height in the low 32.
                     val width = (size shr 32).toInt()
                     val height = (size and 0xffffffffL).toInt()
-                    for (rulers in WindowInsetsRulers_androidKt.AnimatableInsetsRulers) {
+                    for (rulers in AnimatableInsetsRulers) {
                         // !! throws if a ruler in AnimatableInsetsRulers has no entry in
                         // insetsValues.
                         val values = insetsValues.get(rulers)!! as WindowWindowInsetsAnimationValues
-                        WindowInsetsRulers_androidKt.provideInsetsValues_cytEWk0(
+                        provideInsetsValues(
                             scope, (rulers as WindowInsetsRulersImpl).current, values.current, width, height
                         )
                         // Source and target rulers are provided only while animating, but current
                         // and maximum are provided on every pass.
-                        if (values.`isAnimating$delegate`.value as Boolean) {
-                            WindowInsetsRulers_androidKt.provideInsetsValues_cytEWk0(
+                        if (values.isAnimating) {
+                            provideInsetsValues(
                                 scope, values.source, values.sourceValueInsets, width, height
                             )
-                            WindowInsetsRulers_androidKt.provideInsetsValues_cytEWk0(
+                            provideInsetsValues(
                                 scope, values.target, values.targetValueInsets, width, height
                             )
                         }
-                        WindowInsetsRulers_androidKt.provideInsetsValues_cytEWk0(
+                        provideInsetsValues(
                             scope, (rulers as WindowInsetsRulersImpl).maximum, values.maximum, width, height
                         )
                     }
@@ -222,7 +223,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             6 -> (captured as IntObjectMap<*>).containsKey((p1 as SemanticsNode).id)
             7 -> {
                 val resources = captured as Resources
-                InvertMatrixKt.isScreenReaderFocusable(p1 as SemanticsNode, resources)
+                isScreenReaderFocusable(p1 as SemanticsNode, resources)
             }
             8 -> {
                 val context = captured as ComposeViewContext
@@ -240,7 +241,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 // compareAndSet lets only the first call send while sent is false. Later calls
                 // send nothing until sent is false again.
                 if (GlobalSnapshotManager.sent.compareAndSet(false, true)) {
-                    channel.trySend_JP2dKIU(Unit)
+                    channel.trySend(Unit)
                 }
                 Unit
             }
@@ -251,7 +252,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val drawBlock = layer.drawBlock
                 // Nothing is drawn when drawBlock is null.
                 if (drawBlock != null) {
-                    drawBlock.invoke(canvas, scope.drawContext.mMetadataRepo as GraphicsLayer)
+                    drawBlock.invoke(canvas, scope.drawContext.graphicsLayer)
                 }
                 Unit
             }
@@ -299,7 +300,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 Unit
             }
             13 -> {
-                val lambda = captured as `LazyLayoutSemanticsModifierNode$$ExternalSyntheticLambda1`
+                val lambda = captured as () -> Float
                 (p1 as MutableList<Any?>).add(lambda.invoke() as Float)
                 true
             }
@@ -323,10 +324,10 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val description = if (command is CommitTextCommand) {
                     // Commit and composing-text entries report only the text length, never the
                     // text itself.
-                    `AgregarKt$$ExternalSyntheticOutline0`.m(
+                    listOf(
                         "CommitTextCommand(text.length=", command.annotatedString.text.length,
                         ", newCursorPosition=", command.newCursorPosition, ")"
-                    )
+                    ).joinToString("")
                 } else if (command !is SetComposingTextCommand) {
                     if (command is SetComposingRegionCommand) {
                         command.toString()
@@ -346,16 +347,16 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                         "Unknown EditCommand: ".plus(simpleName ?: "{anonymous EditCommand}")
                     }
                 } else {
-                    `AgregarKt$$ExternalSyntheticOutline0`.m(
+                    listOf(
                         "SetComposingTextCommand(text.length=", command.annotatedString.text.length,
                         ", newCursorPosition=", command.newCursorPosition, ")"
-                    )
+                    ).joinToString("")
                 }
                 prefix + description
             }
             16 -> {
                 val owner = captured as FocusOwner
-                (owner as FocusOwnerImpl).clearFocus_I7lrPNg(8, false, true)
+                (owner as FocusOwnerImpl).clearFocus(false, true, true, FocusDirection.Exit)
                 Unit
             }
             17 -> {
@@ -367,7 +368,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 scope.scaleY = (state.value as Number).toFloat()
                 Unit
             }
-            18 -> Identity.Companion.`$r8$lambda$9_GQSJ1nmTm_WLlF3rtNXbLmXaU`(captured as ByteArray, p1 as Int)
+            18 -> Identity.safetyGroup(captured as ByteArray, p1 as Int)
             // A collection that contains itself prints a placeholder instead of recursing into its
             // own toString.
             19 -> if (p1 === (captured as AbstractCollection<*>)) "(this Collection)" else p1.toString()
@@ -381,7 +382,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 builder.append(if (value !== map) value.toString() else "(this Map)").toString()
             }
             21 -> {
-                val lambda = captured as `TextKt$$ExternalSyntheticLambda0`
+                val lambda = captured as () -> Any?
                 lambda.invoke()
             }
             else -> {

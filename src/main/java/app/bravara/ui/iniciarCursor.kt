@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.text.TextDragObserver
+import androidx.compose.foundation.text.detectDownAndDragGesturesWithObserver
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.ui.input.pointer.PointerInputScope
 
@@ -19,6 +22,6 @@ private suspend fun iniciarCursor(
 ) {
     // launch returns at once, so this function does not wait for either handler; both run until
     // they finish or scope is cancelled.
-    scope.launch { scope1.textFieldCursorHandle(observer) }
-    scope.launch { scope1.tecla(manager) }
+    scope.launch { scope1.detectDownAndDragGesturesWithObserver(observer) }
+    scope.launch { scope1.detectTapGestures(onTap = { manager.showSelectionToolbar() }) }
 }
