@@ -37,10 +37,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
@@ -59,9 +58,8 @@ import app.bravara.R
 import app.bravara.core.Store
 import com.evviro.smslab.protocol.Base32
 import com.evviro.smslab.protocol.Identity
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.EncodeHintType
-import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.qrcode.encoder.Encoder
 
 /** Pulsación sin onda: la vista se encoge a [escala] mientras se mantiene pulsada. */
 @Composable
@@ -348,22 +346,12 @@ fun FilaAjuste(titulo: AnnotatedString, subtitulo: String, color: Color, onClick
     }
 }
 
-/** Código QR de [texto], módulos en verde. */
+/** Código QR de [texto] (sin margen), dibujado en verde por `WidgetsKt$$ExternalSyntheticLambda6` id 0. */
 @Composable
 fun CodigoQr(texto: String, modifier: Modifier = Modifier) {
-    val matriz = remember(texto) {
-        QRCodeWriter().encode(texto, BarcodeFormat.QR_CODE, 0, 0, mapOf(EncodeHintType.MARGIN to 0))
-    }
-    Canvas(modifier) {
-        val celda = size.minDimension / matriz.width
-        for (fila in 0 until matriz.height) {
-            for (columna in 0 until matriz.width) {
-                if (matriz.get(columna, fila)) {
-                    drawRect(C.green, Offset(columna * celda, fila * celda), Size(celda + 0.5f, celda + 0.5f))
-                }
-            }
-        }
-    }
+    val matriz = remember(texto) { Encoder.encode(texto, ErrorCorrectionLevel.L).matrix }
+    @Suppress("UNCHECKED_CAST")
+    Canvas(modifier, `WidgetsKt$$ExternalSyntheticLambda6`(0, matriz) as DrawScope.() -> Unit)
 }
 
 /** Un mensaje de la lista. */

@@ -183,21 +183,21 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                         // !! throws if a ruler in AnimatableInsetsRulers has no entry in
                         // insetsValues.
                         val values = insetsValues.get(rulers)!! as WindowWindowInsetsAnimationValues
-                        provideInsetsValues(
-                            scope, (rulers as WindowInsetsRulersImpl).current, values.current, width, height
+                        scope.provideInsetsValues(
+                            (rulers as WindowInsetsRulersImpl).current, values.current, width, height
                         )
                         // Source and target rulers are provided only while animating, but current
                         // and maximum are provided on every pass.
                         if (values.isAnimating) {
-                            provideInsetsValues(
-                                scope, values.source, values.sourceValueInsets, width, height
+                            scope.provideInsetsValues(
+                                values.source, values.sourceValueInsets, width, height
                             )
-                            provideInsetsValues(
-                                scope, values.target, values.targetValueInsets, width, height
+                            scope.provideInsetsValues(
+                                values.target, values.targetValueInsets, width, height
                             )
                         }
-                        provideInsetsValues(
-                            scope, (rulers as WindowInsetsRulersImpl).maximum, values.maximum, width, height
+                        scope.provideInsetsValues(
+                            (rulers as WindowInsetsRulersImpl).maximum, values.maximum, width, height
                         )
                     }
                     val displayCutouts = view.insetsListener.displayCutouts
@@ -211,10 +211,10 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                             // many entries as displayCutouts.
                             val cutoutRulers = displayCutoutRulers.get(index) as RectRulersImpl
                             val value = state.value as Rect
-                            scope.provides(cutoutRulers.left, value.left.toFloat())
-                            scope.provides(cutoutRulers.top, value.top.toFloat())
-                            scope.provides(cutoutRulers.right, value.right.toFloat())
-                            scope.provides(cutoutRulers.bottom, value.bottom.toFloat())
+                            with(scope) { cutoutRulers.left provides value.left.toFloat() }
+                            with(scope) { cutoutRulers.top provides value.top.toFloat() }
+                            with(scope) { cutoutRulers.right provides value.right.toFloat() }
+                            with(scope) { cutoutRulers.bottom provides value.bottom.toFloat() }
                         }
                     }
                 }
