@@ -35,7 +35,7 @@ public final /* synthetic */ class IdiomaKt$$ExternalSyntheticLambda2 implements
         ((Integer) obj2).getClass();
         // Setting the low bit forces the call to run instead of skipping. defaults goes back
         // unchanged, so omitted parameters get their defaults again.
-        int updateChangedFlags = Updater.updateChangedFlags(this.changed | 1);
+        int updateChangedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         IdiomaKt.DesplegableIdiomas(this.label, this.onSelect, this.onDismiss, this.offsetDp, composer, updateChangedFlags, this.defaults);
         return Unit.INSTANCE;
     }

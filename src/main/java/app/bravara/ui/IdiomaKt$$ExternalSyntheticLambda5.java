@@ -32,7 +32,7 @@ public final /* synthetic */ class IdiomaKt$$ExternalSyntheticLambda5 implements
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
         // changed | 1 forces the row to run rather than skip when it restarts.
-        IdiomaKt.OpcionIdioma(this.f$0, this.$subtitle, this.$selected, this.$plainFont, this.$onClick, (GapComposer) obj, Updater.updateChangedFlags(this.$changed | 1));
+        IdiomaKt.OpcionIdioma(this.f$0, this.$subtitle, this.$selected, this.$plainFont, this.$onClick, (GapComposer) obj, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1));
         return Unit.INSTANCE;
     }
 }

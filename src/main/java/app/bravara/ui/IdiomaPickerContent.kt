@@ -20,7 +20,7 @@ import app.bravara.R
 import app.bravara.core.Idiomas
 
 @Composable
-private fun IdiomaPickerContent(
+internal fun IdiomaPickerContent(
     selected: String?,
     onSelect: (String?) -> Unit,
 ) {

@@ -1,9 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
 import kotlin.Pair
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
 
 class PinKtExternalSyntheticLambda1(
     val title: String,
@@ -16,13 +17,14 @@ class PinKtExternalSyntheticLambda1(
     val pair: Pair<*, *>,
     changed: Int,
     val defaults: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
 
-    override fun invoke(composer: Any?, changed: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         // Flags come from the constant 1 on every call; neither the constructor's changed value
         // nor the invoke argument is used.
-        val updateChangedFlags = Updater.updateChangedFlags(1)
-        ResultKt.Pin(title, subtitle, onKey, onFirstAction, pinText, enabled, onSecondAction, pair, composer as GapComposer, updateChangedFlags, defaults)
+        Pin(title, subtitle, onKey, onFirstAction, pinText, enabled, onSecondAction, pair as Pair<String, () -> Unit>)
         return Unit
     }
 }

@@ -1,19 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
-import kotlin.ResultKt
+import androidx.compose.runtime.Composable
 
 class PinKtExternalSyntheticLambda2(
     val count: Int,
     changed: Int,
     val enabled: Boolean,
-) : Function2<Any?, Any?, Any?> {
+) {
 
-    override fun invoke(composer: Any?, changed: Any?): Any? {
-        val updateChangedFlags = Updater.updateChangedFlags(1)
+    @Composable
+    operator fun invoke() {
         // Argument order differs from Pin: flags precede the composer, and enabled comes last.
-        ResultKt.Puntos(count, updateChangedFlags, composer as GapComposer, enabled)
+        Puntos(count, enabled)
         return Unit
     }
 }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import androidx.compose.foundation.contextmenu.ContextMenuColors
@@ -6,13 +7,18 @@ import androidx.compose.foundation.contextmenu.ContextMenuColumnBuilder
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.lazy.LazyListItemProviderImpl
 import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
-import androidx.compose.foundation.lazy.layout.SkippableItem_JVlU9Rs
+import androidx.compose.foundation.lazy.layout.SkippableItem
 import androidx.compose.foundation.text.TextLinkScope
 import androidx.compose.foundation.text.contextmenu.internal.OpenContextMenu
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
 import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
 import androidx.compose.foundation.text.selection.OffsetProvider
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.contextmenu.ContextMenuScope
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
@@ -21,12 +27,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.layout.SubcomposeLayoutState
+import androidx.compose.ui.layout.SubcomposeMeasureScope
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.foundation.text.TextAnnotatorScope
+import androidx.compose.foundation.text.contextmenu.data.TextContextMenuSession
+import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuProvider
 
 import app.bravara.core.Paises
 import app.bravara.core.SmsRadio
 
-import kotlin.math.HandlePopup
-import kotlin.math.ProvideBasicTextContextMenu
+import androidx.compose.foundation.text.selection.HandlePopup
+import androidx.compose.foundation.text.contextmenu.provider.ProvideBasicTextContextMenu
 
 /**
  * Restart lambda shared by several composables; [kind] selects which composable is re-invoked
@@ -38,7 +52,7 @@ class PinKtExternalSyntheticLambda7(
     @JvmField val arg2: Any?,
     @JvmField val arg3: Int,
     @JvmField val kind: Int,
-) : Function2<Any?, Any?, Unit> {
+) {
 
     /**
      * The trailing Int is ignored. The captured slots are key→arg1, contentKey→arg2 and
@@ -62,32 +76,33 @@ class PinKtExternalSyntheticLambda7(
         this(target, modifier, content, flags, kind)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?, p2: Any?) {
+    @Composable
+    operator fun invoke() {
         // p2 is never read and p1 must be the GapComposer. Each kind casts its captured args to
         // fixed types, so a mismatched kind throws ClassCastException. Any kind outside 0..13 runs
         // Operadora.
         when (kind) {
             // Every restart except kinds 1, 4 and 10 sets bit 0 of the captured flags before
             // Updater.updateChangedFlags.
-            0 -> Tecla(arg0 as String, arg1 as Modifier, arg2 as () -> Unit, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
+            0 -> Tecla(arg0 as String, arg1 as Modifier, arg2 as () -> Unit)
             // Kind 1 passes the constant 1 as the changed flags, and hands arg3 on as a separate
             // final argument.
-            1 -> ContextMenuColumnBuilder(arg1 as Modifier, arg0 as ContextMenuColors, arg2 as (Any?) -> Unit, p1 as GapComposer, Updater.updateChangedFlags(1), arg3)
-            2 -> ContextMenuColumn(arg0 as ContextMenuColors, arg1 as Modifier, arg2 as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            3 -> BoxWithConstraints(arg1 as Modifier, arg0 as Alignment, arg2 as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
+            1 -> ContextMenuColumnBuilder(arg1 as Modifier, arg0 as ContextMenuColors, arg2 as ContextMenuScope.() -> Unit)
+            2 -> ContextMenuColumn(arg0 as ContextMenuColors, arg1 as Modifier, arg2 as @Composable ColumnScope.() -> Unit)
+            3 -> BoxWithConstraints(arg1 as Modifier, arg0 as Alignment, content = arg2 as @Composable BoxWithConstraintsScope.() -> Unit)
             // Here arg3 is the item index, not flags, so the changed flags are the constant 1.
-            4 -> SkippableItem_JVlU9Rs(arg0 as LazyListItemProviderImpl, arg1, arg3, arg2, p1 as GapComposer, Updater.updateChangedFlags(1))
-            5 -> (arg0 as LazySaveableStateHolder).SaveableStateProvider(arg1, arg2 as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            6 -> (arg0 as TextLinkScope).StyleAnnotation(arg1 as Array<Any?>, arg2 as (Any?) -> Unit, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            7 -> OpenContextMenu(arg0 as BasicTextContextMenuProvider.SessionImpl, arg1 as TextContextMenuDataProvider, arg2 as () -> Unit, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            8 -> ProvideBasicTextContextMenu(arg1 as Modifier, arg0 as ProvidableCompositionLocal<*>, arg2 as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            9 -> HandlePopup(arg0 as OffsetProvider, arg1 as Alignment, arg2 as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
+            4 -> (arg0 as LazyListItemProviderImpl).SkippableItem(arg1, arg3, arg2)
+            5 -> (arg0 as LazySaveableStateHolder).SaveableStateProvider(arg1!!, arg2 as @Composable () -> Unit)
+            6 -> (arg0 as TextLinkScope).StyleAnnotation(arg1 as Array<Any?>, arg2 as TextAnnotatorScope.() -> Unit)
+            7 -> OpenContextMenu(arg0 as BasicTextContextMenuProvider.SessionImpl, arg1 as TextContextMenuDataProvider, arg2 as () -> LayoutCoordinates)
+            8 -> ProvideBasicTextContextMenu(arg1 as Modifier, arg0 as ProvidableCompositionLocal<TextContextMenuProvider>, arg2 as @Composable (TextContextMenuSession, TextContextMenuDataProvider, () -> LayoutCoordinates) -> Unit) {}
+            9 -> HandlePopup(arg0 as OffsetProvider, arg1 as Alignment, arg2 as @Composable () -> Unit)
             // The 1 is ORed after updateChangedFlags rather than before, unlike the other kinds.
-            10 -> (arg0 as ComposableLambdaImpl).invoke(arg1, arg2, p1 as GapComposer, Updater.updateChangedFlags(arg3) or 1)
-            11 -> (arg0 as SaveableStateHolderImpl).SaveableStateProvider(arg1, arg2 as ComposableLambdaImpl, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            12 -> SubcomposeLayout(arg0 as SubcomposeLayoutState, arg1 as Modifier, arg2 as Function2<Any?, Any?, Nothing>, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            13 -> DesplegablePaises(arg0 as Paises.Pais, arg1 as (Any?) -> Unit, arg2 as () -> Unit, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
-            else -> Operadora(arg0 as SmsRadio.Operator, arg1 as List<*>, arg2 as () -> Unit, p1 as GapComposer, Updater.updateChangedFlags(arg3 or 1))
+            10 -> (arg0 as ComposableLambdaImpl).invoke(arg1, arg2, currentComposer, updateChangedFlags(arg3) or 1)
+            11 -> (arg0 as SaveableStateHolderImpl).SaveableStateProvider(arg1!!, arg2 as @Composable () -> Unit)
+            12 -> SubcomposeLayout(arg0 as SubcomposeLayoutState, arg1 as Modifier, arg2 as SubcomposeMeasureScope.(Constraints) -> MeasureResult)
+            13 -> DesplegablePaises(arg0 as Paises.Pais, arg1 as (Paises.Pais) -> Unit, arg2 as () -> Unit)
+            else -> Operadora(arg0 as SmsRadio.Operator, arg1 as List<SmsRadio.Operator>, arg2 as () -> Unit)
         }
     }
 }

@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import android.os.Trace
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.TracingContext
 import androidx.compose.runtime.Updater
@@ -45,14 +47,15 @@ import kotlinx.coroutines.internal.ThreadState
  */
 class SplashKtExternalSyntheticLambda0(
     @JvmField val kind: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
 
     constructor(unused: Int, kind: Int) : this(kind)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                Splash(Updater.updateChangedFlags(1), p1 as GapComposer)
+                Splash()
                 Unit
             }
             1 -> {
@@ -129,7 +132,7 @@ class SplashKtExternalSyntheticLambda0(
                 Unit
             }
             9 -> {
-                SeparadorTarjeta(Updater.updateChangedFlags(1), p1 as GapComposer)
+                SeparadorTarjeta()
                 Unit
             }
             10 -> {
