@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package app.bravara.ui
 
 import androidx.compose.foundation.contextmenu.ContextMenuColors
@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.lazy.LazyListItemProviderImpl
 import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
 import androidx.compose.foundation.lazy.layout.SkippableItem
+import androidx.compose.foundation.lazy.layout.StableValue
 import androidx.compose.foundation.text.TextLinkScope
 import androidx.compose.foundation.text.contextmenu.internal.OpenContextMenu
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
@@ -23,6 +24,7 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.saveable.SaveableStateHolderImpl
+import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.SubcomposeLayout
@@ -91,18 +93,18 @@ class PinKtExternalSyntheticLambda7(
             2 -> ContextMenuColumn(arg0 as ContextMenuColors, arg1 as Modifier, arg2 as @Composable ColumnScope.() -> Unit)
             3 -> BoxWithConstraints(arg1 as Modifier, arg0 as Alignment, content = arg2 as @Composable BoxWithConstraintsScope.() -> Unit)
             // Here arg3 is the item index, not flags, so the changed flags are the constant 1.
-            4 -> (arg0 as LazyListItemProviderImpl).SkippableItem(arg1, arg3, arg2)
+            4 -> SkippableItem(arg0 as LazyListItemProviderImpl, StableValue(arg1 as SaveableStateHolder), arg3, StableValue(arg2!!))
             5 -> (arg0 as LazySaveableStateHolder).SaveableStateProvider(arg1!!, arg2 as @Composable () -> Unit)
-            6 -> (arg0 as TextLinkScope).StyleAnnotation(arg1 as Array<Any?>, arg2 as TextAnnotatorScope.() -> Unit)
+            6 -> (arg0 as TextLinkScope).StyleAnnotation(*(arg1 as Array<Any?>), block = arg2 as TextAnnotatorScope.() -> Unit)
             7 -> OpenContextMenu(arg0 as BasicTextContextMenuProvider.SessionImpl, arg1 as TextContextMenuDataProvider, arg2 as () -> LayoutCoordinates)
-            8 -> ProvideBasicTextContextMenu(arg1 as Modifier, arg0 as ProvidableCompositionLocal<TextContextMenuProvider>, arg2 as @Composable (TextContextMenuSession, TextContextMenuDataProvider, () -> LayoutCoordinates) -> Unit) {}
+            8 -> ProvideBasicTextContextMenu(arg1 as Modifier, arg0 as ProvidableCompositionLocal<TextContextMenuProvider?>, arg2 as @Composable (TextContextMenuSession, TextContextMenuDataProvider, () -> LayoutCoordinates) -> Unit) {}
             9 -> HandlePopup(arg0 as OffsetProvider, arg1 as Alignment, arg2 as @Composable () -> Unit)
             // The 1 is ORed after updateChangedFlags rather than before, unlike the other kinds.
             10 -> (arg0 as ComposableLambdaImpl).invoke(arg1, arg2, currentComposer, updateChangedFlags(arg3) or 1)
             11 -> (arg0 as SaveableStateHolderImpl).SaveableStateProvider(arg1!!, arg2 as @Composable () -> Unit)
             12 -> SubcomposeLayout(arg0 as SubcomposeLayoutState, arg1 as Modifier, arg2 as SubcomposeMeasureScope.(Constraints) -> MeasureResult)
             13 -> DesplegablePaises(arg0 as Paises.Pais, arg1 as (Paises.Pais) -> Unit, arg2 as () -> Unit)
-            else -> Operadora(arg0 as SmsRadio.Operator, arg1 as List<SmsRadio.Operator>, arg2 as () -> Unit)
+            else -> Operadora(arg0 as SmsRadio.Operator, arg1 as List<SmsRadio.Sim>, arg2 as () -> Unit)
         }
     }
 }

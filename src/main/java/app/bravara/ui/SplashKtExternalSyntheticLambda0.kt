@@ -40,6 +40,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.internal.ThreadState
+import kotlinx.coroutines.ThreadContextElement
 
 /**
  * Shared two-argument lambda: composable restarts, text savers and coroutine-context folds;
@@ -59,7 +60,7 @@ class SplashKtExternalSyntheticLambda0(
                 Unit
             }
             1 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val style = p2 as SpanStyle
                 val colorSaver = ColorSaver
                 val color = save(style.textForegroundStyle.color, colorSaver, holder)
@@ -91,7 +92,7 @@ class SplashKtExternalSyntheticLambda0(
                 )
             }
             2 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val styles = p2 as TextLinkStyles
                 val saver = SpanStyleSaver
                 // Positions are style, focused, hovered and pressed, all saved with
@@ -104,7 +105,7 @@ class SplashKtExternalSyntheticLambda0(
                 )
             }
             3 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val style = p2 as PlatformParagraphStyle
                 val includeFontPadding = style.includeFontPadding
                 val rangeSaver = AnnotationRangeListSaver
@@ -115,7 +116,7 @@ class SplashKtExternalSyntheticLambda0(
             4 -> (p2 as EmojiSupportMatch).value
             5 -> (p2 as LineBreak).mask
             6 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val motion = p2 as TextMotion
                 arrayListOf(save(motion.linearity, TextMotionLinearitySaver, holder), motion.subpixelTextPositioning)
             }
@@ -126,7 +127,7 @@ class SplashKtExternalSyntheticLambda0(
                 // Bit 0 is passed on and the second argument is false only when the low two bits
                 // equal 2. For example, changed 6 gives 6 and 3 = 2, so false, while changed 5
                 // gives true.
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 Unit
@@ -157,13 +158,13 @@ class SplashKtExternalSyntheticLambda0(
                     // throws.
                     val dispatcher = removed[key] as CoroutineDispatcher?
                     combined = if (dispatcher == null) {
-                        CombinedContext(element, removed)
+                        CombinedContext(removed, element)
                     } else {
                         val left = removed.minusKey(key)
                         if (left === EmptyCoroutineContext) {
-                            CombinedContext(dispatcher, combined)
+                            CombinedContext(combined, dispatcher)
                         } else {
-                            CombinedContext(dispatcher, CombinedContext(element, left))
+                            CombinedContext(CombinedContext(left, element), dispatcher)
                         }
                     }
                 }
@@ -195,13 +196,13 @@ class SplashKtExternalSyntheticLambda0(
                 val state = p1 as ThreadState
                 if (p2 is TracingContext) {
                     val context = state.context
-                    Trace.beginSection(null)
+                    Trace.beginSection(p2.toString())
                     val values = state.values
                     val index = state.i
                     values[index] = Unit
                     val elements = state.elements
                     state.i = index + 1
-                    elements[index] = p2
+                    elements[index] = p2 as ThreadContextElement<Any?>
                 }
                 state
             }
