@@ -42,8 +42,8 @@ public final class ClaveLambda implements Function2 {
         ((Integer) changed).getClass();
         // Passes only flag 1, with no per-argument change bits, so Clave compares every argument
         // itself.
-        int i = Updater.updateChangedFlags(1);
-        ResultKt.Clave(clave, visible, onConfirm, onDismiss, onReset, hint, onBack, onSubmit, (GapComposer) composer, i);
+        int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
+        ClaveKt.Clave(clave, visible, onConfirm, onDismiss, onReset, hint, onBack, onSubmit, (GapComposer) composer, i);
         return Unit.INSTANCE;
     }
 }

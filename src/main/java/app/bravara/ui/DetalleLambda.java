@@ -1,6 +1,5 @@
 package app.bravara.ui;
 
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider$SessionImpl;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
@@ -45,20 +44,20 @@ public final class DetalleLambda implements Function2 {
             case 0: {
                 ((Integer) changed).intValue();
                 // Bit 1 is added to flags before the update here; case 1 adds it after.
-                int i = Updater.updateChangedFlags(this.flags | 1);
+                int i = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 DetalleKt.Detalle((Store.StoredContact) this.first, (Function0) this.second, (Function0) this.third, (Function0) this.fourth, (GapComposer) composer, i);
                 return Unit.INSTANCE;
             }
             case 1: {
                 ((Integer) changed).getClass();
-                int i2 = Updater.updateChangedFlags(this.flags) | 1;
-                ((ComposableLambdaImpl) this.first).invoke((BasicTextContextMenuProvider$SessionImpl) this.second, this.third, this.fourth, (GapComposer) composer, i2);
+                int i2 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
+                ((ComposableLambdaImpl) this.first).invoke(this.second, this.third, this.fourth, (GapComposer) composer, i2);
                 return Unit.INSTANCE;
             }
             // Every classId other than 0 and 1 lands here.
             default: {
                 ((Integer) changed).getClass();
-                int i3 = Updater.updateChangedFlags(1);
+                int i3 = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1);
                 PermisosKt.Permisos((Map) this.first, (Function1) this.fourth, (Function0) this.second, (Function0) this.third, (GapComposer) composer, i3, this.flags);
                 return Unit.INSTANCE;
             }

@@ -44,7 +44,7 @@ public final class VerificacionKt$$ExternalSyntheticLambda1 implements Function2
         ((Integer) obj2).intValue();
         // Sets bit 0 on the stored flags so that shouldExecute runs the body on restart instead of
         // skipping it.
-        int $changed = Updater.updateChangedFlags(this.f$9 | 1);
+        int $changed = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.f$9 | 1);
         // The arguments go back in the same order the constructor received them.
         VerificacionKt.Verificacion(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, $composer, $changed);
         return Unit.INSTANCE;
