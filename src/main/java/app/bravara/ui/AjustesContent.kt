@@ -8,15 +8,15 @@ import app.bravara.core.SmsRadio
  */
 class AjustesContent(
     private val title: String,
-    private val items: List<String>,
+    private val items: List<SmsRadio.Operator>,
     private val smsOperator: SmsRadio.Operator,
-    private val values: Map<String, String?>,
+    private val values: Map<String, String>,
     private val subtitle: String,
     private val flag1: Boolean,
     private val flag2: Boolean,
     private val flag3: Boolean,
     private val flag4: Boolean,
-    private val onSelect: (String) -> Unit,
+    private val onSelect: (Boolean) -> Unit,
     private val onOption1: () -> Unit,
     private val onOption2: () -> Unit,
     private val onOption3: () -> Unit,

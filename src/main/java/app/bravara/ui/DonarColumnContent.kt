@@ -1,10 +1,13 @@
 package app.bravara.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -15,8 +18,21 @@ import androidx.compose.ui.res.stringResource
 import app.bravara.R
 import app.bravara.core.Donaciones
 
+/**
+ * DONAR: la cantidad (solo dígitos, de 1 a 10 000), los presets y el botón que abre
+ * Donaciones.enlace para esa cantidad (onApoyar).
+ */
 @Composable
-private fun ColumnScope.DonarColumnContent(
+fun Donar(cantidad: String, onCantidad: (String) -> Unit, onVolver: () -> Unit, onApoyar: () -> Unit) = Column(Modifier.fillMaxSize()) {
+    val n = cantidad.toIntOrNull() ?: 0
+    Cabecera(stringResource(R.string.ajustes_donar, stringResource(R.string.app_nombre)), null, onVolver)
+    Pantalla(Modifier.padding(22.dp), Modifier.weight(1f)) {
+        DonarColumnContent(cantidad, DigitFilter.cantidad(onCantidad), Donaciones.INSTANCE.valida(n) && !Donaciones.INSTANCE.llevaLaCantidad(n), Donaciones.INSTANCE.valida(n), onApoyar, n)
+    }
+}
+
+@Composable
+internal fun ColumnScope.DonarColumnContent(
     amount: String,
     onAmountChange: (String) -> Unit,
     showOtherAmount: Boolean,
@@ -29,7 +45,7 @@ private fun ColumnScope.DonarColumnContent(
     CampoCantidad(amount, onAmountChange)
     Spacer(Modifier.height(14.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-        for (valor in Donaciones.PRESETS) {
+        for (valor in Donaciones.INSTANCE.presets) {
             // A preset tap sends its number as text through onAmountChange. Its highlight comes
             // only from selectedPreset, not from the typed amount.
             Preset(valor, selectedPreset == valor) { onAmountChange(valor.toString()) }

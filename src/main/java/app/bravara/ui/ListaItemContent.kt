@@ -58,7 +58,7 @@ class ListaItemContent(
                         contact.name,
                         style = TextStyle(
                             color = C.text,
-                            fontSize = getEsc(16),
+                            fontSize = 16.esc,
                             fontWeight = FontWeight.SemiBold,
                             fontFamily = Mono,
                         ),
@@ -67,7 +67,7 @@ class ListaItemContent(
                         stringResource(chip.label),
                         style = TextStyle(
                             color = chip.color,
-                            fontSize = getEsc(9),
+                            fontSize = 9.esc,
                             fontWeight = FontWeight.Bold,
                             fontFamily = Mono,
                             letterSpacing = 0.5.sp,
@@ -82,7 +82,7 @@ class ListaItemContent(
                     overflow = TextOverflow.Ellipsis,
                     style = TextStyle(
                         color = C.text50,
-                        fontSize = getEsc(13.5),
+                        fontSize = 13.5.esc,
                         fontFamily = Mono,
                     ),
                 )
@@ -92,7 +92,7 @@ class ListaItemContent(
                 hourOf(ultimo?.createdAt ?: 0L),
                 style = TextStyle(
                     color = C.text40,
-                    fontSize = getEsc(11),
+                    fontSize = 11.esc,
                     fontFamily = Mono,
                 ),
             )
