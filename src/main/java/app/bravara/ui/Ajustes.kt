@@ -37,7 +37,7 @@ import app.bravara.core.SmsRadio
 @Composable
 fun Ajustes(
     numero: String, operadores: List<SmsRadio.Operator>, operador: SmsRadio.Operator?,
-    ajustes: Map<String, String>, idioma: String?, desplegableIdiomas: Boolean,
+    ajustes: Map<String, Boolean>, idioma: String?, desplegableIdiomas: Boolean,
     confirmandoBorrado: Boolean, activo: Boolean, bloqueo: Boolean,
     onOperador: (Boolean) -> Unit, onVolver: () -> Unit,
     onPreferencias: () -> Unit, onSim: () -> Unit, onSeguridad: () -> Unit,
@@ -114,9 +114,8 @@ fun Ajustes(
                 Spacer(Modifier.height(8.dp))
                 Tarjeta {
                     FilaTarjeta(onClick = onSeguridad) {
-                        Text(stringResource(R.string.ajustes_seguridad), style = estiloFila)
-                        // Shows the number of entries in ajustes, not their values.
-                        Text(ajustes.size.toString(), style = estiloValorTarjeta)
+                        Text(stringResource(R.string.permisos_cabecera), style = estiloFila)
+                        ValorPermisos(ajustes.values.count { it }, ajustes.size, PERMISOS.any { !it.opcional && ajustes[it.id] != true })
                     }
                 }
 
@@ -138,9 +137,7 @@ fun Ajustes(
                         )
                     }
                     SeparadorTarjeta()
-                    FilaTarjeta(onClick = onBloqueo) {
-                        Text(flechaAvance(), style = estiloFila)
-                    }
+                    FilaTarjeta(onClick = onBloqueo, content = AjustesComposableSingletons.filaCambiarPin)
                 }
 
                 Spacer(Modifier.weight(1f))

@@ -10,7 +10,7 @@ class AjustesContent(
     private val title: String,
     private val items: List<SmsRadio.Operator>,
     private val smsOperator: SmsRadio.Operator,
-    private val values: Map<String, String>,
+    private val values: Map<String, Boolean>,
     private val subtitle: String,
     private val flag1: Boolean,
     private val flag2: Boolean,

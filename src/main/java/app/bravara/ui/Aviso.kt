@@ -13,16 +13,21 @@ import app.bravara.R
 import app.bravara.core.SmsRadio
 import app.bravara.core.Store
 
-/** Cuerpo de DETALLE: nombre y número del contacto; verificar y borrar. */
+/**
+ * Cuerpo de DETALLE: nombre y número del contacto; quitar la verificación (onReset, solo si está
+ * verificado) y borrar el contacto (onConfirm).
+ */
 @Composable
 internal fun ColumnScope.DetalleContenido(c: Store.StoredContact, onConfirm: () -> Unit, onReset: () -> Unit) {
     Text(c.name, style = estiloValorTarjeta)
     Spacer(Modifier.height(6.dp))
     Text(c.contact.phoneNumber, style = TextStyle(color = C.text50, fontSize = 14.esc, fontFamily = Mono))
     Spacer(Modifier.weight(1f))
-    Primario(stringResource(R.string.verificacion_titulo), onClick = onConfirm)
-    Spacer(Modifier.height(10.dp))
-    Secundario(stringResource(R.string.detalle_borrar), color = C.red, borde = C.redLine, onClick = onReset)
+    if (c.verified) {
+        Secundario(stringResource(R.string.verificacion_quitar), onClick = onReset)
+        Spacer(Modifier.height(10.dp))
+    }
+    Secundario(stringResource(R.string.detalle_borrar), color = C.red, borde = C.redLine, onClick = onConfirm)
 }
 
 /** Cuerpo de OPERADORA: la operadora, lo que la red dice de la línea, las SIM y listo. */
