@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.bravara.ui
 
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedContentScopeImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
@@ -40,7 +44,7 @@ internal class AnimatedScreenLambda(
     private val state22: MutableState<Any?>,
     private val state23: MutableState<Any?>,
     private val state24: MutableState<Any?>,
-    private val contact: Store.StoredContact,
+    private val contact: Store.StoredContact?,
     private val scope: CoroutineScope,
     private val state27: MutableState<Any?>,
     private val state28: MutableState<Any?>,
@@ -56,9 +60,12 @@ internal class AnimatedScreenLambda(
     private val state38: MutableState<Any?>,
     private val state39: MutableState<Any?>,
     private val state40: MutableState<Any?>,
-    private val state41: MutableState<Any?>
-) : Function4<AnimatedContentScopeImpl, P, GapComposer, Int, Unit> {
-    override fun invoke(impl: AnimatedContentScopeImpl, p: P, composer: GapComposer, changed: Int) {
+    private val state41: MutableState<Any?>,
+    private val state42: MutableState<Any?>,
+    private val state43: MutableState<Any?>,
+) {
+    @Composable
+    operator fun invoke(impl: AnimatedContentScope?, p: P) {
         // Arguments go by position, so this order must match the parameter list of
         // bravaraAppScreenContent exactly. The captured values come first, then the scope, target
         // P, composer and change flags from invoke. Mixing up two MutableState<Any?> entries still
@@ -106,10 +113,10 @@ internal class AnimatedScreenLambda(
             this.state39,
             this.state40,
             this.state41,
+            this.state42,
+            this.state43,
             impl,
             p,
-            composer,
-            changed
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.bravara.ui
 
 import androidx.compose.runtime.MutableState
@@ -35,7 +37,7 @@ class AppKtActionLambda(
       }
 
       1 -> {
-        bravaraAppRecargar(
+        recargar(
           first as Messaging,
           second as MutableState<Any?>,
           third as MutableState<Any?>,

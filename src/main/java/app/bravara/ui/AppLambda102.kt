@@ -24,7 +24,7 @@ internal class AppLambda102(
         when (classId) {
         0 -> {
                     messaging.markVerified(contact.contact.keyId, true)
-                    bravaraAppRecargar(
+                    recargar(
                     messaging = messaging,
                     listaActual = state2,
                     chatActual = state3,
@@ -41,7 +41,7 @@ internal class AppLambda102(
                 // Cleared before the reload; note that this branch passes the states to
                 // bravaraAppRecargar in a different order than the verify branch.
                 state2.value = null
-                bravaraAppRecargar(
+                recargar(
                     messaging = messaging,
                     listaActual = state3,
                     chatActual = state4,

@@ -49,7 +49,7 @@ internal class AppLambda125(
         // Every state has type MutableState<Any?>, so swapping two arguments still compiles but
         // resets the wrong piece of screen state. The named arguments are the only check that each
         // slot goes where it belongs.
-        bravaraAppBorrarTodo(
+        borrarTodo(
         messaging = messaging,
         context = context,
         listaActual = state2,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.bravara.ui
 
 import androidx.compose.foundation.layout.BoxMeasurePolicy
@@ -34,18 +36,18 @@ internal class AppLambda19(
                 val value5 = value5 as MutableState<Any?>
                 // The listener is built once per invoke, and the same instance goes to the dispose
                 // handle below.
-                val oyente: () -> kotlin.Unit = AppLambda77(
-                    messaging = value0,
-                    listaActual = value1,
-                    chatActual = value2,
-                    contactos = value3,
-                    charleStored = value4,
-                    contactoCharla = value5,
+                val oyente: () -> kotlin.Unit = AppKtActionLambda(
+                    value0,
+                    value1,
+                    value2,
+                    value3,
+                    value4,
+                    value5,
                     classId = 1,
                 )
-                Messaging.addChangeListener(oyente = oyente)
+                Messaging.addChangeListener(oyente)
                 // The dispose handle receives the exact listener that was registered.
-                return AppBravaraOnDispose114(0, oyente)
+                return BravaraOnDispose114(0, oyente)
             }
         else -> {
                 val placeables = value0 as Array<Placeable>

@@ -19,18 +19,18 @@ internal class AppLambda20(
      * p1 is ignored. A new observer is created on each call.
      */
     override fun invoke(p1: Any?): Any? {
-        val observer = AppLambda49(
+        val observer = LifecycleStateObserver(
             messaging = messaging,
             context = context,
-            alino = state1,
-            flashAlino = state2,
-            tamiso = state3,
-            recargar = state4,
-            recargarFich = state5,
+            pinLockedFlag = state1,
+            pinInput = state2,
+            pinError = state3,
+            showLock = state4,
+            permissions = state5,
         )
         val lifecycle = owner.lifecycle
         lifecycle.addObserver(observer = observer)
         // The dispose handle is given the same owner and observer instance that was added above.
-        return AppBravaraOnDispose115(0, owner, observer)
+        return BravaraOnDispose115(0, owner, observer)
     }
 }

@@ -58,12 +58,12 @@ internal class ContactActionLambda(
                 // reject the input.
                 val name = (this.dialInput.value as String).trim()
                 val shareCode = (this.localNumber.value as String).trim()
-                val added = this.messaging.addContact(name, shareCode)
+                val added = this.messaging.addContact(shareCode, name)
                 when (added) {
                     is Messaging.AddContactResult.Added -> {
                         // The reload runs first because it is handed detailsShown, and setting
                         // keyId afterwards keeps the new value.
-                        bravaraAppRecargar(this.messaging, this.fullNumber, this.shareText, this.stepState, this.detailsShown, this.shareCodeState)
+                        recargar(this.messaging, this.fullNumber, this.shareText, this.stepState, this.detailsShown, this.shareCodeState)
                         this.detailsShown.value = added.keyId
                         this.recoveredState.value = added.recovered
                     }

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.bravara.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.updateChangedFlags
 
@@ -8,14 +11,15 @@ internal class ScreenComposableLambda(
     private val action: () -> Unit,
     unused: Int,
     private val classId: Int
-) : Function2<GapComposer, Int, Unit> {
-    override fun invoke(composer: GapComposer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // Flags always come from 1, so the incoming changed bits are never forwarded to the
         // callee.
         val flags = updateChangedFlags(1)
         when (this.classId) {
-            0 -> BravaraApp(this.text, this.action, composer, flags)
-            else -> AccionDeTexto(this.text, this.action, composer, flags)
+            0 -> BravaraApp(this.text, this.action)
+            else -> AccionDeTexto(this.text, this.action)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.bravara.core.Messaging
 import app.bravara.core.Store
 
-private suspend fun actualizarMensajes(
+suspend fun actualizarMensajes(
     activo: MutableState<Int?>,
     messaging: Messaging,
     mensajes: MutableState<List<Store.StoredMessage>>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import app.bravara.core.Messaging
 
-private suspend fun cargarIdentidad(
+suspend fun cargarIdentidad(
     messaging: Messaging,
     bloqueada: androidx.compose.runtime.MutableState<Boolean>,
     numero: MutableState<String?>,

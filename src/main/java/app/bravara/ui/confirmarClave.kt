@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import app.bravara.core.Messaging
 
-private suspend fun confirmarClave(
+suspend fun confirmarClave(
     claveEntrante: String?,
     onClaveUsada: () -> Unit,
     messaging: Messaging,

@@ -6,7 +6,7 @@ import app.bravara.core.Messaging
 import app.bravara.core.SmsRadio
 import app.bravara.core.Store
 
-private suspend fun enviarMensaje(
+suspend fun enviarMensaje(
     messaging: Messaging,
     contacto: Store.StoredContact,
     texto: String,

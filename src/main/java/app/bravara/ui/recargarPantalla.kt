@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.bravara.core.Messaging
 import app.bravara.core.Store
 
-private suspend fun recargarPantalla(
+suspend fun recargarPantalla(
     messaging: Messaging,
     contactos: MutableState<List<Store.StoredContact>>,
     ultimos: MutableState<Map<Int, Store.StoredMessage?>>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.bravara.core.Messaging
 import app.bravara.core.SmsRadio
 
-private suspend fun sincronizarAjustes(
+suspend fun sincronizarAjustes(
     pantalla: MutableState<P>,
     sims: MutableState<List<SmsRadio.Sim>>,
     operadora: MutableState<SmsRadio.Operator?>,

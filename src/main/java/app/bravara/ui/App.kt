@@ -1,0 +1,529 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package app.bravara.ui
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalResources
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.bravara.R
+import app.bravara.core.Idiomas
+import app.bravara.core.Messaging
+import app.bravara.core.SmsRadio
+import app.bravara.core.Store
+import kotlinx.coroutines.CoroutineScope
+
+/** Los estados de la app viajan sin tipo por las clases App*; aquí se les devuelve el suyo. */
+private fun <T> MutableState<*>.de(): MutableState<T> = this as MutableState<T>
+
+private fun estado(valor: Any?): MutableState<Any?> = mutableStateOf(valor)
+
+/**
+ * Raíz de la app: guarda los estados de todas las pantallas, dibuja la de [P] en curso con su
+ * transición, el bloqueo encima y los efectos (bloqueo al parar, cambios de Messaging, permisos,
+ * clave entrante).
+ */
+@Composable
+fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
+    val context = LocalContext.current
+    val messaging = remember { Messaging(context) }
+    val scope = rememberCoroutineScope()
+    val clipboard = LocalClipboardManager.current
+    val owner = LocalLifecycleOwner.current
+
+    // Primeros valores: InitialStateLambda (clave, pantalla, número) y AppDefaultValues.
+    val clave = remember { InitialStateLambda(messaging, 0)() as MutableState<Any?> }
+    val pantalla = rememberSaveable { InitialStateLambda(messaging, 1)() as MutableState<Any?> }
+    val numero = remember { InitialStateLambda(messaging, 2)() as MutableState<Any?> }
+    val pin = remember { rememberActionForm() }
+    val pinPrimero = remember { rememberHistorias() }
+    val avisoPinRojo = remember { rememberStateFalse() }
+    val avisoPin = remember { estado(null) }
+    val bloqueada = remember { estado(messaging.hayPin() && !messaging.abierto) }
+    val contactos = remember { estado(emptyList<Store.StoredContact>()) }
+    val ultimos = remember { estado(emptyMap<Int, Store.StoredMessage?>()) }
+    val esperandoClave = remember { estado(0) }
+    val activo = remember { estado(null) }
+    val mensajes = remember { estado(emptyList<Store.StoredMessage>()) }
+    val safety = remember { estado(null) }
+    val numeroDeLaSim = remember { estado(null) }
+    val paisIso = remember { estado(null) }
+    val numeroNacional = remember { estado("") }
+    val paisesAbierto = remember { estado(false) }
+    val borrador = remember { estado("") }
+    val nuevoNombre = remember { estado("") }
+    val nuevaClave = remember { estado(null) }
+    val claveTocada = remember { estado(false) }
+    val exito = remember { estado(null) }
+    val fallo = remember { estado(null) }
+    val copiado = remember { estado(false) }
+    val safetyCopiado = remember { estado(false) }
+    val donacion = remember { estado("") }
+    val sims = remember { estado(emptyList<SmsRadio.Sim>()) }
+    val operadora = remember { estado(null) }
+    val idiomasAbierto = remember { estado(false) }
+    val confirmandoBorrado = remember { estado(false) }
+    val borrarAlFallar = remember { estado(messaging.borrarAlFallar()) }
+    val idioma = remember { estado(Idiomas.elegido(context)) }
+    val permisos = remember { estado(estadoPermisos(context)) }
+    val recuperados = remember { estado(null) }
+    val claveVista = remember { estado(false) }
+    val numeroTocado = remember { estado(false) }
+
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        AppLambda21(context, messaging, permisos, sims, operadora, 0).invoke(it)
+    }
+
+    // Efectos: bloqueo al parar y permisos al volver; recarga cuando Messaging cambia.
+    DisposableEffect(owner) {
+        AppLambda20(owner, messaging, context, bloqueada, pin.de(), avisoPin, avisoPinRojo.de(), permisos).invoke(this) as DisposableEffectResult
+    }
+    DisposableEffect(messaging) {
+        AppLambda19(messaging, contactos, ultimos, esperandoClave, activo, mensajes, 0).invoke(this) as DisposableEffectResult
+    }
+    LaunchedEffect(bloqueada.value, pantalla.value) {
+        cargarIdentidad(messaging, bloqueada.de(), numero.de(), clave.de())
+        if (bloqueada.value != true) recargarPantalla(messaging, contactos.de(), ultimos.de(), esperandoClave.de(), activo.de(), mensajes.de())
+        sincronizarAjustes(pantalla.de(), sims.de(), operadora.de(), messaging)
+    }
+    LaunchedEffect(activo.value, bloqueada.value) {
+        if (bloqueada.value != true) actualizarMensajes(activo.de(), messaging, mensajes.de(), safety.de())
+    }
+    // La clave entrante abre AGREGAR una vez abierta la app.
+    LaunchedEffect(abrirClave, bloqueada.value) {
+        if (bloqueada.value != true) {
+            confirmarClave(abrirClave, alConsumirClave, messaging, nuevoNombre.de(), nuevaClave.de(), claveTocada.de(), exito.de(), fallo.de(), pantalla.de())
+        }
+    }
+
+    // Atrás: cierra primero los desplegables y el diálogo; si no hay ninguno, vuelve a LISTA.
+    val atras = rememberActionBack(
+        alSalir = if (pantalla.value == P.LISTA || pantalla.value == P.BIENVENIDA || bloqueada.value == true) null else AppLambda22(pantalla, 26)::invoke,
+        primero = paisesAbierto.de(),
+        segundo = idiomasAbierto.de(),
+        tercero = confirmandoBorrado.de(),
+    )
+    BackHandler(enabled = bloqueada.value != true && (pantalla.value != P.LISTA && pantalla.value != P.BIENVENIDA ||
+        paisesAbierto.value == true || idiomasAbierto.value == true || confirmandoBorrado.value == true), onBack = atras)
+
+    // El idioma elegido se aplica a los textos sin recrear la actividad.
+    val textos = remember(idioma.value) { Idiomas.envolver(context.applicationContext).resources }
+    CompositionLocalProvider(LocalResources provides textos) {
+        val contacto = contactos.value.let { it as List<Store.StoredContact> }.firstOrNull { it.contact.keyId == activo.value }
+        val pantallas = AnimatedScreenLambda(
+            pantalla, context, pin.de(), avisoPin, avisoPinRojo.de(), messaging, bloqueada, launcher, contactos, ultimos,
+            esperandoClave, activo, mensajes, clave, safety, numero, clipboard, context.packageName, numeroDeLaSim, paisIso,
+            numeroNacional, paisesAbierto, borrador, nuevoNombre, nuevaClave, contacto, scope, claveTocada, exito, fallo,
+            copiado, safetyCopiado, donacion, sims, operadora, idiomasAbierto, confirmandoBorrado, borrarAlFallar,
+            pinPrimero.de(), idioma, permisos, recuperados, claveVista, numeroTocado,
+        )
+        Box(Modifier.fillMaxSize().background(C.bg)) {
+            AnimatedContent(
+                targetState = pantalla.value as P,
+                transitionSpec = contentPrivacyScreen(
+                    animacionesDelSistema(),
+                    LocalLayoutDirection.current == LayoutDirection.Rtl,
+                    claveVista.de(),
+                ),
+                label = "pantalla",
+            ) { p -> pantallas(this, p) }
+            // Bloqueo: la entrada del PIN tapa la pantalla en curso hasta abrir.
+            if (bloqueada.value == true) {
+                Box(Modifier.fillMaxSize().background(C.bg)) { pantallas(null, P.PIN_ENTRAR) }
+            }
+        }
+    }
+}
+
+/** Dibuja la pantalla [p] con las acciones que guardan las clases App* y las remember*. */
+@Composable
+internal fun bravaraAppScreenContent(
+    pantalla: MutableState<Any?>,
+    context: Context,
+    pin: MutableState<Any?>,
+    avisoPin: MutableState<Any?>,
+    avisoPinRojo: MutableState<Any?>,
+    messaging: Messaging,
+    bloqueada: MutableState<Any?>,
+    launcher: ManagedActivityResultLauncher<*, *>,
+    contactos: MutableState<Any?>,
+    ultimos: MutableState<Any?>,
+    esperandoClave: MutableState<Any?>,
+    activo: MutableState<Any?>,
+    mensajes: MutableState<Any?>,
+    clave: MutableState<Any?>,
+    safety: MutableState<Any?>,
+    numero: MutableState<Any?>,
+    clipboard: ClipboardManager,
+    packageName: String,
+    numeroDeLaSim: MutableState<Any?>,
+    paisIso: MutableState<Any?>,
+    numeroNacional: MutableState<Any?>,
+    paisesAbierto: MutableState<Any?>,
+    borrador: MutableState<Any?>,
+    nuevoNombre: MutableState<Any?>,
+    nuevaClave: MutableState<Any?>,
+    contacto: Store.StoredContact?,
+    scope: CoroutineScope,
+    claveTocada: MutableState<Any?>,
+    exito: MutableState<Any?>,
+    fallo: MutableState<Any?>,
+    copiado: MutableState<Any?>,
+    safetyCopiado: MutableState<Any?>,
+    donacion: MutableState<Any?>,
+    sims: MutableState<Any?>,
+    operadora: MutableState<Any?>,
+    idiomasAbierto: MutableState<Any?>,
+    confirmandoBorrado: MutableState<Any?>,
+    borrarAlFallar: MutableState<Any?>,
+    pinPrimero: MutableState<Any?>,
+    idioma: MutableState<Any?>,
+    permisos: MutableState<Any?>,
+    recuperados: MutableState<Any?>,
+    claveVista: MutableState<Any?>,
+    numeroTocado: MutableState<Any?>,
+    impl: AnimatedContentScope?,
+    p: P,
+) {
+    val elegirIdioma = LanguageSelectLambda(context, idioma, idiomasAbierto, 0)
+    val borrarTodo = AppLambda125(
+        messaging, context, clave, contactos, ultimos, mensajes, activo, safety, numero, numeroDeLaSim, paisIso,
+        numeroNacional, paisesAbierto, borrador, nuevoNombre, nuevaClave, claveTocada, exito, fallo, copiado, safetyCopiado,
+        donacion, sims, operadora, idiomasAbierto, confirmandoBorrado, borrarAlFallar, pin, pinPrimero, avisoPin,
+        avisoPinRojo, bloqueada, pantalla, idioma,
+    )
+    when (p) {
+        P.BIENVENIDA -> Bienvenida(
+            idiomaActual = Idiomas.opcionDe(idioma.value as String?)?.nombre ?: stringResource(R.string.idioma_del_sistema),
+            mostrarDesplegable = idiomasAbierto.value == true,
+            onEmpezar = rememberNavigationToKey(pantalla.de(), pin.de(), avisoPin.de()),
+            onAbrirIdiomas = AppLambda22(idiomasAbierto, 17)::invoke,
+            onIdiomaSeleccionado = elegirIdioma,
+            onCerrarDesplegable = AppLambda22(idiomasAbierto, 18)::invoke,
+        )
+        P.PIN_CREAR, P.PIN_CONFIRMAR, P.PIN_ENTRAR, P.PIN_CAMBIAR, P.PIN_CAMBIAR_2, P.PIN_CAMBIAR_3, P.COACCION, P.COACCION_2 -> {
+            val enviarPin = AppKtBravaraApp10Action(
+                messaging, stringResource(R.string.pin_no_coinciden), stringResource(R.string.pin_coaccion_igual),
+                pin.de(), avisoPin.de(), avisoPinRojo.de(), bloqueada.de(), contactos.de(), ultimos, esperandoClave.de(),
+                activo.de(), mensajes, context, clave, safety, numero.de(), numeroDeLaSim.de(), paisIso.de(),
+                numeroNacional.de(), paisesAbierto.de(), borrador.de(), nuevoNombre.de(), nuevaClave.de(), claveTocada.de(),
+                exito.de(), fallo.de(), copiado.de(), safetyCopiado.de(), donacion.de(), sims, operadora,
+                idiomasAbierto.de(), confirmandoBorrado.de(), borrarAlFallar.de(), pinPrimero.de(), pantalla.de(), idioma,
+                stringResource(R.string.pin_ultimo_intento), stringResource(R.string.pin_incorrecto),
+            )
+            val teclear = rememberTextAction(pin.de())
+            Pin(
+                titulo = stringResource(
+                    when (p) {
+                        P.PIN_CREAR -> R.string.pin_crear
+                        P.PIN_CONFIRMAR -> R.string.pin_confirmar
+                        P.PIN_ENTRAR -> R.string.pin_entrar
+                        P.PIN_CAMBIAR -> R.string.pin_actual
+                        P.PIN_CAMBIAR_2 -> R.string.pin_nuevo
+                        P.PIN_CAMBIAR_3 -> R.string.pin_repetir
+                        P.COACCION -> R.string.pin_coaccion
+                        else -> R.string.pin_coaccion_repetir
+                    }
+                ),
+                pin = pin.value as String,
+                error = avisoPinRojo.value == true,
+                mensaje = avisoPin.value as String?,
+                onTecla = { tecla -> teclear(tecla.single()); enviarPin.run() },
+                onBorrar = AppLambda27(pin, 2)::invoke,
+                onVolver = when (p) {
+                    P.PIN_CREAR -> rememberNavigationToWelcome(pantalla.de(), claveVista.de())
+                    P.PIN_ENTRAR -> null
+                    P.PIN_CONFIRMAR -> rememberNavigationToKey(pantalla.de(), pin.de(), avisoPin.de())
+                    else -> AppLambda22(pantalla, 22)::invoke
+                },
+                accionExtra = null,
+            )
+        }
+        P.PERMISOS, P.AJUSTES_PERMISOS -> {
+            val lanzar = PermissionLauncherLambda(launcher as ManagedActivityResultLauncher<Array<String>, *>, 0)
+            Permisos(
+                estados = permisos.value as Map<String, Boolean>,
+                onPedir = { faltan ->
+                    rememberActionDialog(ArrayList(faltan.map { it.id }), {}, lanzar, permisos.value as Map<String, Boolean>)()
+                },
+                onContinuar = if (p == P.PERMISOS) {
+                    ContactActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, claveVista, clave, copiado, numeroTocado, 0)
+                } else {
+                    AppLambda22(pantalla, 23)::invoke
+                },
+                onVolver = if (p == P.PERMISOS) null else AppLambda22(pantalla, 24)::invoke,
+            )
+        }
+        P.NUMERO -> Numero(
+            pais = (paisIso.value as String?)?.let { app.bravara.core.Paises.de(it) },
+            onSelect = CountrySelectLambda(paisIso, paisesAbierto, 0),
+            abierto = paisesAbierto.value == true,
+            onBuscar = AppLambda27(paisesAbierto, 3)::invoke,
+            onCerrar = AppLambda27(paisesAbierto, 7)::invoke,
+            number = numeroNacional.value as String,
+            onTextoCambiado = CountrySelectLambda(numeroNacional, numeroTocado, 1),
+            corrigiendo = numeroTocado.value == true,
+            onContinuar = ContactActionLambda(messaging, paisIso, numeroNacional, numero, clave, claveVista, copiado, numeroTocado, paisesAbierto, pantalla, 1),
+        )
+        P.CLAVE -> Clave(
+            clave = clave.value as String? ?: "",
+            copiado = copiado.value == true,
+            onCopiar = AppKtClipboardLambda(clave.de(), clipboard, copiado.de(), 0),
+            onCompartir = AppKtShareLambda(clave.de(), context, 0),
+            onPasarLaApp = AppKtPasarLambda(context, packageName, 0),
+            claveDeTuSim = numeroDeLaSim.value as String?,
+            onNoEsMio = AppKtActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, 0),
+            onListo = AppLambda27(pantalla, 12)::invoke,
+        )
+        P.LISTA -> Lista(
+            contactos = contactos.value as List<Store.StoredContact>,
+            ultimos = ultimos.value as Map<Int, Store.StoredMessage?>,
+            onItemClick = AppKtCallbackLambda(activo, borrador, fallo, pantalla, 0)::invoke,
+            onAjustes = rememberNavigationToSettings(pantalla.de(), claveVista.de()),
+            onAgregar = AppKtLambda81(nuevoNombre, nuevaClave, claveTocada, recuperados, pantalla, 0),
+            onVerClave = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
+            esperandoClave = esperandoClave.value as Int,
+        )
+        P.AGREGAR -> Agregar(
+            nombre = nuevoNombre.value as String,
+            onNombreChange = rememberTextChange(nuevoNombre.de()),
+            clave = nuevaClave.value as String? ?: "",
+            onClaveChange = CountrySelectLambda(nuevaClave, claveTocada, 1),
+            validar = claveTocada.value == true,
+            onPegar = AppKtClipboardLambda(clipboard, nuevaClave.de(), claveTocada.de()),
+            onAccion = ContactActionLambda(messaging, nuevoNombre, nuevaClave, contactos, ultimos, esperandoClave, activo, mensajes, recuperados, claveTocada, 2),
+            onVolver = AppLambda22(pantalla, 11)::invoke,
+            recuperados = recuperados.value as Int?,
+            onAbrir = AppLambda22(pantalla, 12)::invoke,
+            onMandarClave = rememberActionAtributos(pantalla.de(), recuperados.de(), clave.de(), context),
+        )
+        P.CHAT -> if (contacto != null) Chat(
+            contact = contacto,
+            messages = mensajes.value as List<Store.StoredMessage>,
+            text = borrador.value as String,
+            onTextChange = rememberTextChange(borrador.de()),
+            cost = messaging.costDetailOf(borrador.value as String),
+            onSend = AppKtLambda93(scope, borrador.de(), messaging, contacto, sims, fallo.de(), contactos, ultimos, esperandoClave.de(), activo.de(), mensajes.de()),
+            error = fallo.value as String?,
+            onBack = AppLambda22(pantalla, 13)::invoke,
+            onHeaderClick = AppLambda27(pantalla, 15)::invoke,
+            onTrustClick = rememberNavigationToVerify(pantalla.de(), claveVista.de()),
+        )
+        P.VERIFICACION, P.AVISO -> if (contacto != null) Verificacion(
+            contacto, safety.value as String?, safetyCopiado.value == true,
+            AppKtClipboardLambda(safety.de(), clipboard, safetyCopiado.de(), 0),
+            AppKtShareLambda(safety.de(), context, 1),
+            rememberNavBack(safetyCopiado.de(), pantalla.de()),
+            AppLambda102(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes, pantalla.de(), 0),
+            AppLambda26(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
+            AppLambda22(pantalla, 8)::invoke,
+        )
+        P.DETALLE -> if (contacto != null) Detalle(
+            contacto,
+            AppLambda22(pantalla, 9)::invoke,
+            AppLambda102(messaging, contacto, activo, contactos, ultimos, esperandoClave, mensajes, pantalla.de(), 1),
+            AppLambda26(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
+        )
+        P.AJUSTES -> Ajustes(
+            numero = numero.value as String? ?: "",
+            sims = sims.value as List<SmsRadio.Sim>,
+            operador = operadora.value as SmsRadio.Operator?,
+            permisos = permisos.value as Map<String, Boolean>,
+            idioma = idioma.value as String?,
+            desplegableIdiomas = idiomasAbierto.value == true,
+            confirmandoBorrado = confirmandoBorrado.value == true,
+            coaccion = messaging.hayCoaccion(),
+            borrarAlFallar = borrarAlFallar.value == true,
+            onBorrarAlFallar = { activo -> messaging.establecerBorrarAlFallar(activo); borrarAlFallar.value = activo },
+            onVolver = AppLambda22(pantalla, 29)::invoke,
+            onNumero = AppKtActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, 0),
+            onOperadora = AppLambda22(pantalla, 14)::invoke,
+            onPermisos = AppLambda22(pantalla, 15)::invoke,
+            onCoaccion = rememberActionTriple(avisoPin.de(), pin.de(), pinPrimero.de(), pantalla.de()),
+            onCambiarPin = rememberNavigationToChangePin(pantalla.de(), pin.de(), avisoPin.de()),
+            onDonar = AppLambda22(pantalla, 16)::invoke,
+            onVerClave = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
+            onIdioma = AppLambda22(idiomasAbierto, 19)::invoke,
+            onCerrarIdiomas = AppLambda22(idiomasAbierto, 20)::invoke,
+            onIdiomaSeleccionado = elegirIdioma,
+            onBorrarTodo = AppLambda27(confirmandoBorrado, 9)::invoke,
+            onCancelarBorrado = AppLambda27(confirmandoBorrado, 10)::invoke,
+            onConfirmarBorrado = borrarTodo,
+        )
+        P.OPERADORA -> Operadora(operadora.value as SmsRadio.Operator?, sims.value as List<SmsRadio.Sim>, AppLambda22(pantalla, 25)::invoke)
+        P.DONAR -> Donar(
+            cantidad = donacion.value as String,
+            onCantidad = rememberTextChange(donacion.de()),
+            onApoyar = AppKtShareLambda(donacion.de(), context, 2),
+            onVolver = AppLambda22(pantalla, 28)::invoke,
+        )
+    }
+}
+
+/** Recarga la lista, los últimos mensajes, el aviso de claves pendientes y la charla abierta. */
+fun recargar(
+    messaging: Messaging,
+    listaActual: MutableState<*>,
+    chatActual: MutableState<*>,
+    contactos: MutableState<*>,
+    charleStored: MutableState<*>,
+    contactoCharla: MutableState<*>,
+) {
+    // Por posición: contactos, último mensaje de cada uno, mensajes esperando clave, contacto
+    // activo y su conversación (los nombres son los que usan las llamadas con nombre).
+    val lista = messaging.contacts()
+    listaActual.de<Any?>().value = lista
+    chatActual.de<Any?>().value = lista.associate { it.contact.keyId to messaging.conversation(it.contact.keyId).lastOrNull() }
+    contactos.de<Any?>().value = messaging.mensajesEsperandoClave()
+    contactoCharla.de<Any?>().value = (charleStored.value as Int?)?.let { messaging.conversation(it) }.orEmpty()
+}
+
+/**
+ * Borra todos los datos y deja cada estado como al primer arranque, en BIENVENIDA. Los parámetros,
+ * con los nombres de la llamada de AppLambda125, son por orden: clave, contactos, últimos, mensajes,
+ * activo, safety, número, número de la SIM, país, número nacional, países abierto, borrador, nuevo
+ * nombre, nueva clave, clave tocada, éxito, fallo, copiado, safety copiado, donación, SIMs,
+ * operadora, idiomas abierto, confirmando borrado, borrar al fallar, PIN, primer PIN, aviso del PIN,
+ * aviso en rojo, bloqueada, pantalla, idioma.
+ */
+fun borrarTodo(
+    messaging: Messaging, context: Context,
+    listaActual: MutableState<*>, chatActual: MutableState<*>, contactoPendiente: MutableState<*>,
+    charleStored: MutableState<*>, contactoCharla: MutableState<*>, charla: MutableState<*>, entrada: MutableState<*>,
+    respondiendo: MutableState<*>, fichaVisible: MutableState<*>, bloqueAbierto: MutableState<*>, fijado: MutableState<*>,
+    alino: MutableState<*>, marcado: MutableState<*>, letraActual: MutableState<*>, datosRecuperados: MutableState<*>,
+    grupoNombre: MutableState<*>, grupoMiembros: MutableState<*>, grupoReglas: MutableState<*>, grupoId: MutableState<*>,
+    grupoIniciador: MutableState<*>, finDeCuentaServidor: MutableState<*>, rotacionPadded: MutableState<*>,
+    exportando: MutableState<*>, refresco: MutableState<*>, flashAlino: MutableState<*>, flashRechazo: MutableState<*>,
+    descargado: MutableState<*>, modoFrio: MutableState<*>, apilarMarcados: MutableState<*>,
+    confirmarBorrarCuenta: MutableState<*>, erroresRed: MutableState<*>, borradoEnCurso: MutableState<*>,
+) {
+    messaging.destroyEverything()
+    for (s in listOf(listaActual, contactoCharla, charla, respondiendo, fichaVisible, letraActual, grupoNombre, grupoMiembros, rotacionPadded, modoFrio)) s.de<Any?>().value = null
+    for (s in listOf(entrada, bloqueAbierto, alino, marcado, grupoIniciador, flashRechazo, descargado)) s.de<Any?>().value = ""
+    for (s in listOf(fijado, datosRecuperados, grupoReglas, grupoId, exportando, refresco, flashAlino, apilarMarcados, confirmarBorrarCuenta)) s.de<Any?>().value = false
+    for (s in listOf(chatActual, charleStored, finDeCuentaServidor)) s.de<Any?>().value = emptyList<Any>()
+    contactoPendiente.de<Any?>().value = emptyMap<Int, Any>()
+    borradoEnCurso.de<Any?>().value = Idiomas.elegido(context)
+    erroresRed.de<Any?>().value = P.BIENVENIDA
+}
+
+/**
+ * Muestra lo que devolvió un intento de PIN fallido: intentos que quedan, el último, o la espera.
+ * Sin intentos restantes (borrar al fallar activo) lo borra todo.
+ */
+fun mostrarFallo(
+    context: Context, textoUltimo: String, textoIncorrecto: String,
+    avisoPinRojo: MutableState<*>, avisoPin: MutableState<*>, messaging: Messaging,
+    clave: MutableState<*>, contactos: MutableState<*>, ultimos: MutableState<*>, mensajes: MutableState<*>,
+    activo: MutableState<*>, safety: MutableState<*>, numero: MutableState<*>, numeroDeLaSim: MutableState<*>,
+    paisIso: MutableState<*>, numeroNacional: MutableState<*>, paisesAbierto: MutableState<*>, borrador: MutableState<*>,
+    nuevoNombre: MutableState<*>, nuevaClave: MutableState<*>, claveTocada: MutableState<*>, exito: MutableState<*>,
+    fallo: MutableState<*>, copiado: MutableState<*>, safetyCopiado: MutableState<*>, donacion: MutableState<*>,
+    sims: MutableState<*>, operadora: MutableState<*>, idiomasAbierto: MutableState<*>,
+    confirmandoBorrado: MutableState<*>, borrarAlFallar: MutableState<*>, pin: MutableState<*>,
+    pinPrimero: MutableState<*>, bloqueada: MutableState<*>, pantalla: MutableState<*>, idioma: MutableState<*>,
+    apertura: Store.Apertura,
+) {
+    if (apertura is Store.Apertura.Fallida && apertura.restantes == 0) {
+        borrarTodo(messaging, context, clave, contactos, ultimos, mensajes, activo, safety, numero, numeroDeLaSim, paisIso, numeroNacional, paisesAbierto, borrador, nuevoNombre, nuevaClave, claveTocada, exito, fallo, copiado, safetyCopiado, donacion, sims, operadora, idiomasAbierto, confirmandoBorrado, borrarAlFallar, pin, pinPrimero, avisoPin, avisoPinRojo, bloqueada, pantalla, idioma)
+        return
+    }
+    val espera = when (apertura) {
+        is Store.Apertura.Esperando -> apertura.restanteMs
+        is Store.Apertura.Fallida -> apertura.esperaMs
+        else -> 0L
+    }
+    val restantes = (apertura as? Store.Apertura.Fallida)?.restantes
+    avisoPin.de<Any?>().value = when {
+        restantes == 1 -> textoUltimo
+        restantes != null -> context.resources.getQuantityString(R.plurals.pin_intentos_restantes, restantes, restantes)
+        espera > 0 -> context.getString(R.string.pin_espera, ((espera + 999) / 1000).toInt())
+        else -> textoIncorrecto
+    }
+    avisoPinRojo.de<Any?>().value = true
+}
+
+/** Va a NUMERO con el país de la SIM; si había número de la SIM, es que se está corrigiendo. */
+fun bravaraAppIrAlNumero(
+    messaging: Messaging,
+    numeroDeLaSim: MutableState<Any?>,
+    paisIso: MutableState<Any?>,
+    numeroNacional: MutableState<Any?>,
+    corrigiendo: MutableState<Any?>,
+    pantalla: MutableState<Any?>,
+) {
+    corrigiendo.value = numeroDeLaSim.value != null
+    numeroDeLaSim.value = null
+    paisIso.value = messaging.paisDeLaSim()
+    numeroNacional.value = ""
+    pantalla.value = P.NUMERO
+}
+
+fun <T> bravaraAppSetFlag(estado: MutableState<T>, valor: T) { estado.value = valor }
+
+fun <T> bravaraAppSetPickerOpen(estado: MutableState<T>, valor: T) { estado.value = valor }
+
+fun <T> bravaraAppSetErrorShown(estado: MutableState<T>, valor: T) { estado.value = valor }
+
+fun <T> bravaraAppSetShowLock(estado: MutableState<T>, valor: T) { estado.value = valor }
+
+/** Guarda el idioma (null: el del sistema) y cierra el desplegable; BravaraApp lo aplica. */
+fun bravaraAppElegirIdioma(context: Context, idioma: MutableState<Any?>, abierto: MutableState<Any?>, codigo: String?) {
+    Idiomas.elegir(context, codigo)
+    idioma.value = codigo
+    abierto.value = false
+}
+
+/** Comparte el enlace de la app en la tienda para pasarla a otra persona. */
+fun pasarLaApp(context: Context, packageName: String) {
+    val enviar = Intent(Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=$packageName")
+    }
+    context.startActivity(Intent.createChooser(enviar, context.getString(R.string.app_fichero)))
+}
+
+/** Envío de un mensaje desde CHAT (AppKtLambda93 lo lanza en el scope de la app). */
+class AppKtBravaraApp12SendAction(
+    val `$messaging`: Messaging,
+    val `$peer`: Store.StoredContact,
+    val `$texto`: String,
+    val `$sims`: MutableState<*>,
+    val `$fallo`: MutableState<*>,
+    val `$contactos`: MutableState<*>,
+    val `$ultimos`: MutableState<*>,
+    val `$esperandoClave`: MutableState<*>,
+    val `$activo`: MutableState<*>,
+    val `$mensajes`: MutableState<*>,
+) {
+    suspend fun run() {
+        enviarMensaje(`$messaging`, `$peer`, `$texto`, `$sims`.de(), `$fallo`.de(), `$contactos`.de(), `$ultimos`.de(), `$esperandoClave`.de(), `$activo`.de(), `$mensajes`.de())
+    }
+}
