@@ -35,6 +35,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.bravara.R
 import app.bravara.core.Idiomas
 import app.bravara.core.Messaging
+import app.bravara.core.Paises
 import app.bravara.core.SmsRadio
 import app.bravara.core.Store
 import kotlinx.coroutines.CoroutineScope
@@ -43,6 +44,9 @@ import kotlinx.coroutines.CoroutineScope
 private fun <T> MutableState<*>.de(): MutableState<T> = this as MutableState<T>
 
 private fun estado(valor: Any?): MutableState<Any?> = mutableStateOf(valor)
+
+/** Acción que lleva [estado] al valor fijo de AppLambda22 con ese [id]. */
+private fun ir(estado: MutableState<Any?>, id: Int): () -> Unit = { AppLambda22(estado, id)() }
 
 /**
  * Raíz de la app: guarda los estados de todas las pantallas, dibuja la de [P] en curso con su
@@ -124,7 +128,7 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
 
     // Atrás: cierra primero los desplegables y el diálogo; si no hay ninguno, vuelve a LISTA.
     val atras = rememberActionBack(
-        alSalir = if (pantalla.value == P.LISTA || pantalla.value == P.BIENVENIDA || bloqueada.value == true) null else AppLambda22(pantalla, 26)::invoke,
+        alSalir = if (pantalla.value == P.LISTA || pantalla.value == P.BIENVENIDA || bloqueada.value == true) null ir(pantalla, 26),
         primero = paisesAbierto.de(),
         segundo = idiomasAbierto.de(),
         tercero = confirmandoBorrado.de(),
@@ -220,12 +224,12 @@ internal fun bravaraAppScreenContent(
     )
     when (p) {
         P.BIENVENIDA -> Bienvenida(
-            idiomaActual = Idiomas.opcionDe(idioma.value as String?)?.nombre ?: stringResource(R.string.idioma_del_sistema),
+            idiomaActual = idioma.value as String? ?: "",
             mostrarDesplegable = idiomasAbierto.value == true,
             onEmpezar = rememberNavigationToKey(pantalla.de(), pin.de(), avisoPin.de()),
-            onAbrirIdiomas = AppLambda22(idiomasAbierto, 17)::invoke,
+            onAbrirIdiomas = ir(idiomasAbierto, 17),
             onIdiomaSeleccionado = elegirIdioma,
-            onCerrarDesplegable = AppLambda22(idiomasAbierto, 18)::invoke,
+            onCerrarDesplegable = ir(idiomasAbierto, 18),
         )
         P.PIN_CREAR, P.PIN_CONFIRMAR, P.PIN_ENTRAR, P.PIN_CAMBIAR, P.PIN_CAMBIAR_2, P.PIN_CAMBIAR_3, P.COACCION, P.COACCION_2 -> {
             val enviarPin = AppKtBravaraApp10Action(
@@ -238,6 +242,7 @@ internal fun bravaraAppScreenContent(
                 stringResource(R.string.pin_ultimo_intento), stringResource(R.string.pin_incorrecto),
             )
             val teclear = rememberTextAction(pin.de())
+            val borrar = AppLambda27(pin, 2)
             Pin(
                 titulo = stringResource(
                     when (p) {
@@ -251,18 +256,17 @@ internal fun bravaraAppScreenContent(
                         else -> R.string.pin_coaccion_repetir
                     }
                 ),
-                pin = pin.value as String,
-                error = avisoPinRojo.value == true,
                 mensaje = avisoPin.value as String?,
-                onTecla = { tecla -> teclear(tecla.single()); enviarPin.run() },
-                onBorrar = AppLambda27(pin, 2)::invoke,
+                onTecla = { tecla -> if (tecla == null) borrar() else teclear(tecla) },
                 onVolver = when (p) {
                     P.PIN_CREAR -> rememberNavigationToWelcome(pantalla.de(), claveVista.de())
                     P.PIN_ENTRAR -> null
                     P.PIN_CONFIRMAR -> rememberNavigationToKey(pantalla.de(), pin.de(), avisoPin.de())
-                    else -> AppLambda22(pantalla, 22)::invoke
+                    else -> ir(pantalla, 22)
                 },
-                accionExtra = null,
+                pin = pin.value as String,
+                error = avisoPinRojo.value == true,
+                onListo = enviarPin::run,
             )
         }
         P.PERMISOS, P.AJUSTES_PERMISOS -> {
@@ -275,17 +279,17 @@ internal fun bravaraAppScreenContent(
                 onContinuar = if (p == P.PERMISOS) {
                     ContactActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, claveVista, clave, copiado, numeroTocado, 0)
                 } else {
-                    AppLambda22(pantalla, 23)::invoke
+                    ir(pantalla, 23)
                 },
-                onVolver = if (p == P.PERMISOS) null else AppLambda22(pantalla, 24)::invoke,
+                onVolver = if (p == P.PERMISOS) null else ir(pantalla, 24),
             )
         }
         P.NUMERO -> Numero(
-            pais = (paisIso.value as String?)?.let { app.bravara.core.Paises.de(it) },
+            pais = (paisIso.value as String?)?.let { Paises.de(it) },
             onSelect = CountrySelectLambda(paisIso, paisesAbierto, 0),
             abierto = paisesAbierto.value == true,
-            onBuscar = AppLambda27(paisesAbierto, 3)::invoke,
-            onCerrar = AppLambda27(paisesAbierto, 7)::invoke,
+            onBuscar = AppLambda27(paisesAbierto, 3),
+            onCerrar = AppLambda27(paisesAbierto, 7),
             number = numeroNacional.value as String,
             onTextoCambiado = CountrySelectLambda(numeroNacional, numeroTocado, 1),
             corrigiendo = numeroTocado.value == true,
@@ -299,12 +303,17 @@ internal fun bravaraAppScreenContent(
             onPasarLaApp = AppKtPasarLambda(context, packageName, 0),
             claveDeTuSim = numeroDeLaSim.value as String?,
             onNoEsMio = AppKtActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, 0),
-            onListo = AppLambda27(pantalla, 12)::invoke,
+            onListo = AppLambda27(pantalla, 12),
         )
         P.LISTA -> Lista(
-            contactos = contactos.value as List<Store.StoredContact>,
-            ultimos = ultimos.value as Map<Int, Store.StoredMessage?>,
-            onItemClick = AppKtCallbackLambda(activo, borrador, fallo, pantalla, 0)::invoke,
+            entradas = (contactos.value as List<Store.StoredContact>).map { Entrada(it) },
+            mensajesPorClave = (contactos.value as List<Store.StoredContact>).associate { c ->
+                c.contact.keyAsString to lazy { listOfNotNull((ultimos.value as Map<Int, Store.StoredMessage?>)[c.contact.keyId]) }
+            },
+            onItemClick = { publicKey ->
+                (contactos.value as List<Store.StoredContact>).firstOrNull { it.contact.publicKey.contentEquals(publicKey) }
+                    ?.let { AppKtCallbackLambda(activo, borrador, fallo, pantalla, 0)(it) }
+            },
             onAjustes = rememberNavigationToSettings(pantalla.de(), claveVista.de()),
             onAgregar = AppKtLambda81(nuevoNombre, nuevaClave, claveTocada, recuperados, pantalla, 0),
             onVerClave = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
@@ -318,9 +327,9 @@ internal fun bravaraAppScreenContent(
             validar = claveTocada.value == true,
             onPegar = AppKtClipboardLambda(clipboard, nuevaClave.de(), claveTocada.de()),
             onAccion = ContactActionLambda(messaging, nuevoNombre, nuevaClave, contactos, ultimos, esperandoClave, activo, mensajes, recuperados, claveTocada, 2),
-            onVolver = AppLambda22(pantalla, 11)::invoke,
+            onVolver = ir(pantalla, 11),
             recuperados = recuperados.value as Int?,
-            onAbrir = AppLambda22(pantalla, 12)::invoke,
+            onAbrir = ir(pantalla, 12),
             onMandarClave = rememberActionAtributos(pantalla.de(), recuperados.de(), clave.de(), context),
         )
         P.CHAT -> if (contacto != null) Chat(
@@ -331,8 +340,8 @@ internal fun bravaraAppScreenContent(
             cost = messaging.costDetailOf(borrador.value as String),
             onSend = AppKtLambda93(scope, borrador.de(), messaging, contacto, sims, fallo.de(), contactos, ultimos, esperandoClave.de(), activo.de(), mensajes.de()),
             error = fallo.value as String?,
-            onBack = AppLambda22(pantalla, 13)::invoke,
-            onHeaderClick = AppLambda27(pantalla, 15)::invoke,
+            onBack = ir(pantalla, 13),
+            onHeaderClick = AppLambda27(pantalla, 15),
             onTrustClick = rememberNavigationToVerify(pantalla.de(), claveVista.de()),
         )
         P.VERIFICACION, P.AVISO -> if (contacto != null) Verificacion(
@@ -340,48 +349,48 @@ internal fun bravaraAppScreenContent(
             AppKtClipboardLambda(safety.de(), clipboard, safetyCopiado.de(), 0),
             AppKtShareLambda(safety.de(), context, 1),
             rememberNavBack(safetyCopiado.de(), pantalla.de()),
-            AppLambda102(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes, pantalla.de(), 0),
+            AppLambda102(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes, pantalla.de(), 0)::invoke,
             AppLambda26(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
-            AppLambda22(pantalla, 8)::invoke,
+            ir(pantalla, 8),
         )
         P.DETALLE -> if (contacto != null) Detalle(
             contacto,
-            AppLambda22(pantalla, 9)::invoke,
-            AppLambda102(messaging, contacto, activo, contactos, ultimos, esperandoClave, mensajes, pantalla.de(), 1),
+            ir(pantalla, 9),
+            AppLambda102(messaging, contacto, activo, contactos, ultimos, esperandoClave, mensajes, pantalla.de(), 1)::invoke,
             AppLambda26(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
         )
         P.AJUSTES -> Ajustes(
             numero = numero.value as String? ?: "",
-            sims = sims.value as List<SmsRadio.Sim>,
+            operadores = listOfNotNull(operadora.value as SmsRadio.Operator?),
             operador = operadora.value as SmsRadio.Operator?,
-            permisos = permisos.value as Map<String, Boolean>,
+            ajustes = permisos.value as Map<String, Boolean>,
             idioma = idioma.value as String?,
             desplegableIdiomas = idiomasAbierto.value == true,
             confirmandoBorrado = confirmandoBorrado.value == true,
-            coaccion = messaging.hayCoaccion(),
-            borrarAlFallar = borrarAlFallar.value == true,
-            onBorrarAlFallar = { activo -> messaging.establecerBorrarAlFallar(activo); borrarAlFallar.value = activo },
-            onVolver = AppLambda22(pantalla, 29)::invoke,
-            onNumero = AppKtActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, 0),
-            onOperadora = AppLambda22(pantalla, 14)::invoke,
-            onPermisos = AppLambda22(pantalla, 15)::invoke,
+            activo = messaging.hayCoaccion(),
+            bloqueo = borrarAlFallar.value == true,
+            onOperador = { si -> messaging.establecerBorrarAlFallar(si); borrarAlFallar.value = si },
+            onVolver = ir(pantalla, 29),
+            onPreferencias = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
+            onSim = ir(pantalla, 14),
+            onSeguridad = ir(pantalla, 15),
             onCoaccion = rememberActionTriple(avisoPin.de(), pin.de(), pinPrimero.de(), pantalla.de()),
-            onCambiarPin = rememberNavigationToChangePin(pantalla.de(), pin.de(), avisoPin.de()),
-            onDonar = AppLambda22(pantalla, 16)::invoke,
-            onVerClave = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
-            onIdioma = AppLambda22(idiomasAbierto, 19)::invoke,
-            onCerrarIdiomas = AppLambda22(idiomasAbierto, 20)::invoke,
+            onBloqueo = rememberNavigationToChangePin(pantalla.de(), pin.de(), avisoPin.de()),
+            onDonar = ir(pantalla, 16),
+            onAtras = AppLambda27(pantalla, 13),
+            onIdioma = ir(idiomasAbierto, 19),
+            onCerrarIdiomas = ir(idiomasAbierto, 20),
             onIdiomaSeleccionado = elegirIdioma,
-            onBorrarTodo = AppLambda27(confirmandoBorrado, 9)::invoke,
-            onCancelarBorrado = AppLambda27(confirmandoBorrado, 10)::invoke,
-            onConfirmarBorrado = borrarTodo,
+            onBorrarTodo = AppLambda27(confirmandoBorrado, 9),
+            onCancelarBorrado = AppLambda27(confirmandoBorrado, 10),
+            onConfirmarBorrado = borrarTodo::invoke,
         )
-        P.OPERADORA -> Operadora(operadora.value as SmsRadio.Operator?, sims.value as List<SmsRadio.Sim>, AppLambda22(pantalla, 25)::invoke)
+        P.OPERADORA -> Operadora(operadora.value as SmsRadio.Operator?, sims.value as List<SmsRadio.Sim>, ir(pantalla, 25))
         P.DONAR -> Donar(
             cantidad = donacion.value as String,
             onCantidad = rememberTextChange(donacion.de()),
+            onVolver = ir(pantalla, 28),
             onApoyar = AppKtShareLambda(donacion.de(), context, 2),
-            onVolver = AppLambda22(pantalla, 28)::invoke,
         )
     }
 }
@@ -481,7 +490,7 @@ fun bravaraAppIrAlNumero(
 ) {
     corrigiendo.value = numeroDeLaSim.value != null
     numeroDeLaSim.value = null
-    paisIso.value = messaging.paisDeLaSim()
+    paisIso.value = messaging.paisDeLaSim()?.uppercase()
     numeroNacional.value = ""
     pantalla.value = P.NUMERO
 }
