@@ -3,14 +3,13 @@
 package app.bravara.ui
 
 import androidx.compose.foundation.AndroidEdgeEffectOverscrollEffect
-import androidx.compose.foundation.`AndroidEdgeEffectOverscrollEffect$pointerInputNode$1$1`
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.text.`LongPressTextDragObserverKt$detectDownAndDragGesturesWithObserver$2`
+import androidx.compose.foundation.text.detectDownAndDragGesturesWithObserver
 import androidx.compose.foundation.text.TextDragObserver
 import androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuGestureNode
 import androidx.compose.foundation.text.handwriting.StylusHandwritingNode
-import androidx.compose.foundation.text.selection.`SelectionGesturesKt$awaitSelectionGestures$2`
+import androidx.compose.foundation.text.selection.awaitSelectionGestures
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.ui.focus.FocusOwner
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
@@ -20,7 +19,9 @@ import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
 import androidx.compose.ui.node.requireLayoutNode
 import androidx.compose.ui.spatial.RectList
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.`JobKt__JobKt$invokeOnCompletion$1`
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.isSecondaryPressed
 import kotlinx.coroutines.coroutineScope
 
 // Shared by several pointer handlers; `$fondo` selects which one runs.
@@ -40,7 +41,7 @@ class AppKtBravaraApp11Handler(
             }
             1 -> {
                 val effect = `$foco` as AndroidEdgeEffectOverscrollEffect
-                awaitEachGesture(`AndroidEdgeEffectOverscrollEffect$pointerInputNode$1$1`(effect, null, 0) as suspend AwaitPointerEventScope.() -> Unit)
+                with(effect.pointerInputNode.pointerInputEventHandler) { invoke() }
             }
             2 -> {
                 val manager = `$foco` as TextFieldSelectionManager
@@ -50,32 +51,31 @@ class AppKtBravaraApp11Handler(
                 // receiver fails this cast.
                 val viewConfiguration = (this as SuspendingPointerInputModifierNodeImpl).requireLayoutNode().viewConfiguration
                 val list = RectList()
-                list.items = viewConfiguration
-                awaitEachGesture(`SelectionGesturesKt$awaitSelectionGestures$2`(list, mouseSelectionObserver, touchSelectionObserver, null) as suspend AwaitPointerEventScope.() -> Unit)
+                awaitSelectionGestures(mouseSelectionObserver, touchSelectionObserver)
             }
             3 -> {
                 val node = `$foco` as TextContextMenuGestureNode
                 // This wraps the node's tryShowContextMenu so that each gesture can call it.
-                val showMenu = `JobKt__JobKt$invokeOnCompletion$1`(1, node, TextContextMenuGestureNode::class.java, "tryShowContextMenu", "tryShowContextMenu-k-4lQ0M(J)V", 0, 3)
-                awaitEachGesture(`AndroidEdgeEffectOverscrollEffect$pointerInputNode$1$1`(showMenu, null, 1) as suspend AwaitPointerEventScope.() -> Unit)
+                val showMenu: (Offset) -> Unit = { node.tryShowContextMenu(it) }
+                awaitEachGesture { val e = awaitPointerEvent(); if (e.type == PointerEventType.Press && e.buttons.isSecondaryPressed) showMenu(e.changes.first().position) }
             }
             4 -> {
                 val node = `$foco` as StylusHandwritingNode
                 // The handwriting node is driven gesture by gesture, in the same way as the cases
                 // above.
-                awaitEachGesture(`SelectionGesturesKt$awaitSelectionGestures$2`(node, null) as suspend AwaitPointerEventScope.() -> Unit)
+                with(node.suspendingPointerInputModifierNode.pointerInputEventHandler) { invoke() }
             }
             5 -> {
                 // Unlike the other cases, this block runs in a single awaitPointerEventScope
                 // instead of restarting per gesture through awaitEachGesture.
-                val block = `AndroidEdgeEffectOverscrollEffect$pointerInputNode$1$1`(`$foco`, null, 2)
+                val block = `$foco`
                 (this as SuspendingPointerInputModifierNodeImpl).awaitPointerEventScope(block as suspend AwaitPointerEventScope.() -> Unit)
             }
             else -> {
                 // Every value not matched above, negatives included, treats `$foco` as a
                 // TextDragObserver.
                 val observer = `$foco` as TextDragObserver
-                coroutineScope(`LongPressTextDragObserverKt$detectDownAndDragGesturesWithObserver$2`(this, observer, null) as suspend CoroutineScope.() -> Unit)
+                detectDownAndDragGesturesWithObserver(observer)
             }
         }
     }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
 
 package app.bravara.ui
 
@@ -84,12 +84,12 @@ class AppKtCallbackLambda(
         val remainingDelta =
           (animationVector.value as Number).toFloat() - currentValue.element.toFloat()
         // Tiny remainders are not dispatched and do not advance currentValue.
-        if (!isLowScrollingDelta(remainingDelta)) {
+        if (!remainingDelta.isLowScrollingDelta()) {
           if (
-            !isLowScrollingDelta(
+            !(
               remainingDelta -
-                lastValue.dispatchMouseWheelScroll(isContactListScrolling, remainingDelta)
-            )
+                with(lastValue) { isContactListScrolling.dispatchMouseWheelScroll(remainingDelta) }
+            ).isLowScrollingDelta()
           ) {
             // A large unconsumed part stops the animation early.
             animationVector.isRunning = false

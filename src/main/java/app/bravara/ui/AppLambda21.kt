@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package app.bravara.ui
 
@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -70,7 +71,7 @@ class AppLambda21(
         holder: ActivityResultLauncherHolder<*>,
         registry: ActivityResultRegistry,
         key: String,
-        lock: Lock,
+        lock: ActivityResultContract<Any?, Any?>,
         state: MutableState<*>,
     ) : this(holder, registry, state, key, lock, 1)
 
@@ -93,7 +94,7 @@ class AppLambda21(
             val registry = second as ActivityResultRegistry
             val state = third as MutableState<(Any?) -> Unit>
             val key = fourth as String
-            val lock = fifth as Lock
+            val lock = fifth as ActivityResultContract<Any?, Any?>
             val scope = p1 as DisposableEffectScope
             // The callback reads state.value at delivery time, so results always reach the most
             // recent lambda stored in state.
@@ -129,7 +130,7 @@ class AppLambda21(
             if (result != null) {
                 pendingResults.remove(key)
                 val resultCode = result.resultCode
-                val parsedResult = lock.parseResult(result.data, resultCode)
+                val parsedResult = lock.parseResult(resultCode, result.data)
                 state.value.invoke(parsedResult)
             }
             holder.launcher = object : ActivityResultLauncher<Any?>() {
@@ -160,11 +161,11 @@ class AppLambda21(
             // was drained from the channel.
             val previousDelta = p1 as Float
             // A null sum means nothing was waiting. Then no ref is touched and false is returned.
-            val delta = MouseWheelScrollingLogic.sumOrNull(logic.channel)
+            val delta = with(logic) { logic.channel.sumOrNull() }
             if (delta != null) {
                 val velocityTracker = logic.velocityTracker
-                (velocityTracker.values as VelocityTracker1D).addDataPoint(delta.timeMillis, delta.value.x)
-                (velocityTracker.referenceQueue as VelocityTracker1D).addDataPoint(delta.timeMillis, delta.value.y)
+                velocityTracker.xVelocityTracker.addDataPoint(delta.timeMillis, delta.value.x)
+                velocityTracker.yVelocityTracker.addDataPoint(delta.timeMillis, delta.value.y)
                 // The accumulated delta grows across calls. singleAxisDelta is that running total
                 // after reverseIfNeeded, projected onto the scroll axis.
                 val sum = accumulated.element.plus(delta)
@@ -174,13 +175,13 @@ class AppLambda21(
                 )
                 // scrolled is true only when the total has moved past the low-delta threshold
                 // since previousDelta.
-                scrolled.element = !isLowScrollingDelta(singleAxisDelta.element - previousDelta)
+                scrolled.element = !(singleAxisDelta.element - previousDelta).isLowScrollingDelta()
             }
             delta != null
         }
         3 -> run {
             val cursorState = first as CursorAnimationState
-            val offsetMapping = second as Version.ECB
+            val offsetMapping = second as OffsetMapping
             val value = third as TextFieldValue
             val textFieldState = fourth as LegacyTextFieldState
             val brush = fifth as SolidColor
@@ -241,7 +242,7 @@ class AppLambda21(
                 val nativePaint = strokePaint.asFrameworkPaint()
                 // The paint is shared, so every property other draws may have changed is reset
                 // here. Each is written only when it differs.
-                brush.applyTo(cursorAlpha, canvasDrawScope.size, strokePaint)
+                brush.applyTo(canvasDrawScope.size, strokePaint, cursorAlpha)
                 if (strokePaint.colorFilter != null) {
                     strokePaint.colorFilter = null
                 }
@@ -286,7 +287,7 @@ class AppLambda21(
             request.textFieldSelectionManager = node
                 ?.textFieldSelectionManager
             request.viewConfiguration = node
-                ?.currentValueOf(LocalViewConfiguration)
+                ?.viewConfiguration
             Unit
         }
         else -> run {

@@ -24,6 +24,7 @@ import app.bravara.core.Messaging
  * Cada valor de [regazo] elige la limpieza que se ejecuta cuando el
  * `DisposableEffect` correspondiente sale de la composición.
  */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 class BravaraOnDispose114 (
     private val regazo: Int, // 0 = Messaging; el resto, dispose de otros componentes
     private val munisicage: Any,
@@ -56,7 +57,7 @@ class BravaraOnDispose114 (
                 r.remove()
             }
 
-            3 -> (munisicage as TransitionInstance).onTransitionEnd()
+            3 -> (munisicage as TransitionInstance<*>).onTransitionEnd()
 
             4 -> (munisicage as LazyLayoutItemContentFactory.CachedItemContent)._content = null
 
@@ -64,7 +65,7 @@ class BravaraOnDispose114 (
             5 -> (munisicage as LazyLayoutPrefetchState).run {
                 // The provider is marked closed before the reference is dropped, so anything still
                 // holding it sees it as closed.
-                prefetchHandleProvider?._isOpen = false
+                prefetchHandleProvider?.isStateActive = false
                 prefetchHandleProvider = null
             }
 

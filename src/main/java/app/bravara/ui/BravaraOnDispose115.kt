@@ -33,14 +33,14 @@ class BravaraOnDispose115 (
 
             // remove() on a list returns false when the entry is absent, without throwing; the
             // else branch behaves the same way.
-            1 -> (dueto as TransitionInstance).run { _transitions.remove(burbuja as TransitionInstance) }
+            1 -> (dueto as TransitionInstance<*>).run { _transitions.remove(burbuja as TransitionInstance<*>) }
 
             // Quita la animación diferida, si llegó a crearse.
-            2 -> (dueto as TransitionInstance).run {
+            2 -> (dueto as TransitionInstance<*>).run {
                 (burbuja as Transition<*>.DeferredAnimation<*, *>).data?.let { _animations.remove(it.animation) }
             }
             // Minus-assign on the mutable list removes only the first matching entry.
-            3 -> (dueto as TransitionInstance).run { _animations -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
+            3 -> (dueto as TransitionInstance<*>).run { _animations -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
 
             // Recuerda la clave como ya compuesta.
             4 -> (dueto as LazySaveableStateHolder)

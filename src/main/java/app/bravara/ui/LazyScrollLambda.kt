@@ -4,9 +4,8 @@ package app.bravara.ui
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
-import androidx.compose.runtime.snapshots.getCurrentThreadSnapshot
-import androidx.compose.runtime.snapshots.makeCurrentNonObservable
-import androidx.compose.runtime.snapshots.restoreNonObservable
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusTargetNode
 
 internal class LazyScrollLambda(
@@ -25,18 +24,18 @@ internal class LazyScrollLambda(
             0 -> (input as Int) * this.value
             1 -> {
                 input as LazyLayoutPrefetchState.NestedPrefetchScopeImpl
-                val currentThreadSnapshot = getCurrentThreadSnapshot()
+                val currentThreadSnapshot = Snapshot.currentThreadSnapshot
                 val function = currentThreadSnapshot?.readObserver
                 // The snapshot is made non-observable and then restored with its original read
                 // observer, so nothing here is recorded as a read.
-                restoreNonObservable(currentThreadSnapshot, makeCurrentNonObservable(currentThreadSnapshot), function)
+                Snapshot.restoreNonObservable(currentThreadSnapshot, Snapshot.makeCurrentNonObservable(currentThreadSnapshot), function)
                 Unit
             }
-            2 -> (input as FocusTargetNode).requestFocus_3ESFkO8(this.value)
-            3 -> (input as FocusTargetNode).requestFocus_3ESFkO8(this.value)
-            4 -> (input as FocusTargetNode).requestFocus_3ESFkO8(this.value)
+            2 -> (input as FocusTargetNode).requestFocus(FocusDirection(this.value))
+            3 -> (input as FocusTargetNode).requestFocus(FocusDirection(this.value))
+            4 -> (input as FocusTargetNode).requestFocus(FocusDirection(this.value))
             5 -> {
-                (input as FocusTargetNode).requestFocus_3ESFkO8(this.value)
+                (input as FocusTargetNode).requestFocus(FocusDirection(this.value))
             }
             else -> -this.value * (input as Int) / 4
         }
