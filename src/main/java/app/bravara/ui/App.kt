@@ -128,7 +128,7 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
 
     // Atrás: cierra primero los desplegables y el diálogo; si no hay ninguno, vuelve a LISTA.
     val atras = rememberActionBack(
-        alSalir = if (pantalla.value == P.LISTA || pantalla.value == P.BIENVENIDA || bloqueada.value == true) null ir(pantalla, 26),
+        alSalir = if (pantalla.value == P.LISTA || pantalla.value == P.BIENVENIDA || bloqueada.value == true) null else ir(pantalla, 26),
         primero = paisesAbierto.de(),
         segundo = idiomasAbierto.de(),
         tercero = confirmandoBorrado.de(),

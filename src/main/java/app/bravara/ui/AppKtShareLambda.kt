@@ -55,7 +55,7 @@ class AppKtShareLambda(
       else -> {
         // A null or non-numeric amount returns without opening anything.
         val monto = textState.value?.toIntOrNull() ?: return
-        val enlace = Donaciones.enlace(
+        val enlace = Donaciones.INSTANCE.enlace(
           monto,
           context.resources.configuration.locales[0].language,
         )

@@ -170,9 +170,9 @@ class AppLambda21(
                 // after reverseIfNeeded, projected onto the scroll axis.
                 val sum = accumulated.element.plus(delta)
                 accumulated.element = sum
-                singleAxisDelta.element = scrollingLogic.toSingleAxisDeltaFromAngle(
-                    scrollingLogic.reverseIfNeeded(sum.value)
-                )
+                singleAxisDelta.element = with(scrollingLogic) {
+                    sum.value.reverseIfNeeded().toSingleAxisDeltaFromAngle()
+                }
                 // scrolled is true only when the total has moved past the low-delta threshold
                 // since previousDelta.
                 scrolled.element = !(singleAxisDelta.element - previousDelta).isLowScrollingDelta()

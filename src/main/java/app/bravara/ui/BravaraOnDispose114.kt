@@ -24,7 +24,7 @@ import app.bravara.core.Messaging
  * Cada valor de [regazo] elige la limpieza que se ejecuta cuando el
  * `DisposableEffect` correspondiente sale de la composición.
  */
-@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 class BravaraOnDispose114 (
     private val regazo: Int, // 0 = Messaging; el resto, dispose de otros componentes
     private val munisicage: Any,

@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner
  * Cada valor de [reacción] elige la limpieza que se ejecuta cuando el
  * `DisposableEffect` correspondiente sale de la composición.
  */
+@OptIn(androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 class BravaraOnDispose115 (
     private val reacción: Int, // 0 = observador del ciclo de vida; el resto, limpieza de otros componentes
     private val dueto: Any,
@@ -40,7 +41,7 @@ class BravaraOnDispose115 (
                 (burbuja as Transition<*>.DeferredAnimation<*, *>).data?.let { _animations.remove(it.animation) }
             }
             // Minus-assign on the mutable list removes only the first matching entry.
-            3 -> (dueto as TransitionInstance<*>).run { _animations -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
+            3 -> (dueto as TransitionInstance<*>).run { (_animations as MutableList<Any?>) -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
 
             // Recuerda la clave como ya compuesta.
             4 -> (dueto as LazySaveableStateHolder)
