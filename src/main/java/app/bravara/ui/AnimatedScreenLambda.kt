@@ -62,7 +62,6 @@ internal class AnimatedScreenLambda(
     private val state40: MutableState<Any?>,
     private val state41: MutableState<Any?>,
     private val state42: MutableState<Any?>,
-    private val state43: MutableState<Any?>,
 ) {
     @Composable
     operator fun invoke(impl: AnimatedContentScope?, p: P) {
@@ -114,7 +113,6 @@ internal class AnimatedScreenLambda(
             this.state40,
             this.state41,
             this.state42,
-            this.state43,
             impl,
             p,
         )

@@ -22,7 +22,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -63,7 +62,7 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
 
     // Primeros valores: InitialStateLambda (clave, pantalla, número) y AppDefaultValues.
     val clave = remember { InitialStateLambda(messaging, 0)() as MutableState<Any?> }
-    val pantalla = rememberSaveable { InitialStateLambda(messaging, 1)() as MutableState<Any?> }
+    val pantalla = remember { InitialStateLambda(messaging, 1)() as MutableState<Any?> }
     val numero = remember { InitialStateLambda(messaging, 2)() as MutableState<Any?> }
     val pin = remember { rememberActionForm() }
     val pinPrimero = remember { rememberHistorias() }
@@ -96,7 +95,6 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
     val borrarAlFallar = remember { estado(messaging.borrarAlFallar()) }
     val idioma = remember { estado(Idiomas.elegido(context)) }
     val permisos = remember { estado(estadoPermisos(context)) }
-    val recuperados = remember { estado(null) }
     val claveVista = remember { estado(false) }
     val numeroTocado = remember { estado(false) }
 
@@ -126,15 +124,23 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
         }
     }
 
-    // Atrás: cierra primero los desplegables y el diálogo; si no hay ninguno, vuelve a LISTA.
+    // Atrás: cierra primero los desplegables y el diálogo; si no hay ninguno, sale de la pantalla
+    // hacia la de antes (sin ella, el sistema cierra la app).
+    val salir: (() -> Unit)? = if (bloqueada.value == true) null else when (pantalla.value as P) {
+        P.CHAT, P.AGREGAR, P.AJUSTES, P.CLAVE -> ir(pantalla, 26)
+        P.VERIFICACION, P.AVISO, P.DETALLE -> ir(pantalla, 12)
+        P.OPERADORA, P.AJUSTES_PERMISOS, P.DONAR, P.PIN_CAMBIAR, P.PIN_CAMBIAR_2, P.PIN_CAMBIAR_3, P.COACCION, P.COACCION_2 -> ir(pantalla, 22)
+        P.PIN_CONFIRMAR -> AppLambda27(pantalla, 11)
+        P.PIN_CREAR -> AppLambda27(pantalla, 0)
+        else -> null
+    }
     val atras = rememberActionBack(
-        alSalir = if (pantalla.value == P.LISTA || pantalla.value == P.BIENVENIDA || bloqueada.value == true) null else ir(pantalla, 26),
+        alSalir = salir,
         primero = paisesAbierto.de(),
         segundo = idiomasAbierto.de(),
         tercero = confirmandoBorrado.de(),
     )
-    BackHandler(enabled = bloqueada.value != true && (pantalla.value != P.LISTA && pantalla.value != P.BIENVENIDA ||
-        paisesAbierto.value == true || idiomasAbierto.value == true || confirmandoBorrado.value == true), onBack = atras)
+    BackHandler(enabled = salir != null || paisesAbierto.value == true || idiomasAbierto.value == true || confirmandoBorrado.value == true, onBack = atras)
 
     // El idioma elegido se aplica a los textos sin recrear la actividad.
     val textos = remember(idioma.value) { Idiomas.envolver(context.applicationContext).resources }
@@ -145,10 +151,13 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
             esperandoClave, activo, mensajes, clave, safety, numero, clipboard, context.packageName, numeroDeLaSim, paisIso,
             numeroNacional, paisesAbierto, borrador, nuevoNombre, nuevaClave, contacto, scope, claveTocada, exito, fallo,
             copiado, safetyCopiado, donacion, sims, operadora, idiomasAbierto, confirmandoBorrado, borrarAlFallar,
-            pinPrimero.de(), idioma, permisos, recuperados, claveVista, numeroTocado,
+            pinPrimero.de(), idioma, permisos, claveVista, numeroTocado,
         )
         Box(Modifier.fillMaxSize().background(C.bg)) {
-            AnimatedContent(
+            // Bloqueada, solo se compone la entrada del PIN: nada de lo de debajo queda en pantalla.
+            if (bloqueada.value == true) {
+                pantallas(null, P.PIN_ENTRAR)
+            } else AnimatedContent(
                 targetState = pantalla.value as P,
                 transitionSpec = contentPrivacyScreen(
                     animacionesDelSistema(),
@@ -157,10 +166,6 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
                 ),
                 label = "pantalla",
             ) { p -> pantallas(this, p) }
-            // Bloqueo: la entrada del PIN tapa la pantalla en curso hasta abrir.
-            if (bloqueada.value == true) {
-                Box(Modifier.fillMaxSize().background(C.bg)) { pantallas(null, P.PIN_ENTRAR) }
-            }
         }
     }
 }
@@ -209,7 +214,6 @@ internal fun bravaraAppScreenContent(
     pinPrimero: MutableState<Any?>,
     idioma: MutableState<Any?>,
     permisos: MutableState<Any?>,
-    recuperados: MutableState<Any?>,
     claveVista: MutableState<Any?>,
     numeroTocado: MutableState<Any?>,
     impl: AnimatedContentScope?,
@@ -315,7 +319,7 @@ internal fun bravaraAppScreenContent(
                     ?.let { AppKtCallbackLambda(activo, borrador, fallo, pantalla, 0)(it) }
             },
             onAjustes = rememberNavigationToSettings(pantalla.de(), claveVista.de()),
-            onAgregar = AppKtLambda81(nuevoNombre, nuevaClave, claveTocada, recuperados, pantalla, 0),
+            onAgregar = AppKtLambda81(nuevoNombre, nuevaClave, claveTocada, exito, pantalla, 0),
             onVerClave = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
             esperandoClave = esperandoClave.value as Int,
         )
@@ -326,11 +330,11 @@ internal fun bravaraAppScreenContent(
             onClaveChange = CountrySelectLambda(nuevaClave, claveTocada, 1),
             validar = claveTocada.value == true,
             onPegar = AppKtClipboardLambda(clipboard, nuevaClave.de(), claveTocada.de()),
-            onAccion = ContactActionLambda(messaging, nuevoNombre, nuevaClave, contactos, ultimos, esperandoClave, activo, mensajes, recuperados, claveTocada, 2),
+            onAccion = ContactActionLambda(messaging, nuevoNombre, nuevaClave, contactos, ultimos, esperandoClave, activo, mensajes, exito, claveTocada, 2),
             onVolver = ir(pantalla, 11),
-            recuperados = recuperados.value as Int?,
+            recuperados = exito.value as Int?,
             onAbrir = ir(pantalla, 12),
-            onMandarClave = rememberActionAtributos(pantalla.de(), recuperados.de(), clave.de(), context),
+            onMandarClave = rememberActionAtributos(pantalla.de(), exito.de(), clave.de(), context),
         )
         P.CHAT -> if (contacto != null) Chat(
             contact = contacto,
