@@ -141,7 +141,7 @@ fun DesplegablePaises(pais: Paises.Pais?, onSelect: (Paises.Pais) -> Unit, onDis
                     query,
                     { query = it },
                     stringResource(R.string.numero_buscar),
-                    estilo = TextStyle(
+                    textStyle = TextStyle(
                         color      = C.text,
                         fontSize   = 15.esc,
                         fontFamily = Mono,
@@ -222,13 +222,13 @@ fun Numero(
                         number,
                         { onTextoCambiado(it) },
                         stringResource(R.string.numero_ejemplo_nacional),
-                        estilo  = TextStyle(
+                        textStyle = TextStyle(
                             color      = C.text,
                             fontSize   = 20.esc,
                             fontFamily = Mono,
                         ),
-                        teclado = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                        borde   = C.border,
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+                        borderColor = C.border,
                     )
                     Box(modifier = Modifier.fillMaxWidth().height(2.dp).background(C.green))
                 }
