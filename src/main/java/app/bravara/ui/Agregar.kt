@@ -135,7 +135,7 @@ fun Agregar(
                 Primario(
                     stringResource(R.string.agregar_accion),
                     onClick = onAccion,
-                    habilitado = claveCompleta && nombre.isNotBlank(),
+                    enabled = claveCompleta && nombre.isNotBlank(),
                 )
             }
         }

@@ -97,7 +97,7 @@ fun Chat(
                     ),
                 )
             }
-            ChipConfianza(contact.trustDe(), onClick = onTrustClick)
+            ChipConfianza(trustDe(contact), onClick = onTrustClick)
         }
         Linea()
 
@@ -161,7 +161,7 @@ fun Chat(
                         )
                     }
                     Text(
-                        stringResource(R.string.chat_meta, estado, mensaje.createdAt.hourOf()),
+                        stringResource(R.string.chat_meta, estado, hourOf(mensaje.createdAt)),
                         style = TextStyle(
                             color = when {
                                 fallido -> C.red
