@@ -27,7 +27,7 @@ fun Donar(cantidad: String, onCantidad: (String) -> Unit, onVolver: () -> Unit, 
     val n = cantidad.toIntOrNull() ?: 0
     Cabecera(stringResource(R.string.ajustes_donar, stringResource(R.string.app_nombre)), null, onVolver)
     Pantalla(Modifier.padding(22.dp), Modifier.weight(1f)) {
-        DonarColumnContent(cantidad, DigitFilter.cantidad(onCantidad), Donaciones.INSTANCE.valida(n) && !Donaciones.INSTANCE.llevaLaCantidad(n), Donaciones.INSTANCE.valida(n), onApoyar, n)
+        DonarColumnContent(cantidad, onCantidad, Donaciones.INSTANCE.valida(n) && !Donaciones.INSTANCE.llevaLaCantidad(n), Donaciones.INSTANCE.valida(n), onApoyar, n)
     }
 }
 
