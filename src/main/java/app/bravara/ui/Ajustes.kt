@@ -137,7 +137,9 @@ fun Ajustes(
                         )
                     }
                     SeparadorTarjeta()
-                    FilaTarjeta(onClick = onBloqueo, content = AjustesComposableSingletons.filaCambiarPin)
+                    FilaTarjeta(onClick = onBloqueo) {
+                        FilaCambiarPin()
+                    }
                 }
 
                 Spacer(Modifier.weight(1f))
