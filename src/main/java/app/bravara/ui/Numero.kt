@@ -220,7 +220,7 @@ fun Numero(
                 Column {
                     Campo(
                         number,
-                        { onTextoCambiado(it) },
+                        DigitFilter.digitos(onTextoCambiado),
                         stringResource(R.string.numero_ejemplo_nacional),
                         textStyle = TextStyle(
                             color      = C.text,

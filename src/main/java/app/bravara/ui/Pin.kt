@@ -63,7 +63,7 @@ fun Puntos(cantidad: Int, error: Boolean) {
 fun Teclado(onTecla: (String) -> Unit, onBorrar: () -> Unit) {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         for (fila in listOf("123", "456", "789", " 0⌫")) {
-            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 for (t in fila) {
                     when (t) {
                         ' ' -> Spacer(Modifier.weight(1f))
