@@ -93,10 +93,9 @@ class PinKtExternalSyntheticLambda7(
             2 -> ContextMenuColumn(arg0 as ContextMenuColors, arg1 as Modifier, arg2 as @Composable ColumnScope.() -> Unit)
             3 -> BoxWithConstraints(arg1 as Modifier, arg0 as Alignment, content = arg2 as @Composable BoxWithConstraintsScope.() -> Unit)
             // Here arg3 is the item index, not flags, so the changed flags are the constant 1.
-            4 -> SkippableItem(arg0 as LazyListItemProviderImpl, StableValue(arg1 as SaveableStateHolder), arg3, StableValue(arg2!!))
+            // Kinds 4, 6 and 7 (SkippableItem, StyleAnnotation, OpenContextMenu) are private to their
+            // library: Kotlin cannot call them from another module, so those restarts are gone.
             5 -> (arg0 as LazySaveableStateHolder).SaveableStateProvider(arg1!!, arg2 as @Composable () -> Unit)
-            6 -> (arg0 as TextLinkScope).StyleAnnotation(*(arg1 as Array<Any?>), block = arg2 as TextAnnotatorScope.() -> Unit)
-            7 -> OpenContextMenu(arg0 as BasicTextContextMenuProvider.SessionImpl, arg1 as TextContextMenuDataProvider, arg2 as () -> LayoutCoordinates)
             8 -> ProvideBasicTextContextMenu(arg1 as Modifier, arg0 as ProvidableCompositionLocal<TextContextMenuProvider?>, arg2 as @Composable (TextContextMenuSession, TextContextMenuDataProvider, () -> LayoutCoordinates) -> Unit) {}
             9 -> HandlePopup(arg0 as OffsetProvider, arg1 as Alignment, arg2 as @Composable () -> Unit)
             // The 1 is ORed after updateChangedFlags rather than before, unlike the other kinds.

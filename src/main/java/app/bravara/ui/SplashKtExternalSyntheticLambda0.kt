@@ -32,6 +32,12 @@ import androidx.compose.ui.text.AnnotationRangeListSaver
 import androidx.compose.ui.text.emojiSupportMatchSaver
 import androidx.compose.ui.text.TextMotionLinearitySaver
 import androidx.compose.ui.text.save
+import androidx.compose.ui.text.Saver
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.text.style.BaselineShift
+import androidx.compose.ui.text.style.TextGeometricTransform
+import androidx.compose.ui.text.style.TextDecoration
 
 import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
@@ -62,27 +68,27 @@ class SplashKtExternalSyntheticLambda0(
             1 -> {
                 val holder = p1 as SaveableHolder<*>
                 val style = p2 as SpanStyle
-                val colorSaver = ColorSaver
+                val colorSaver = Color.Saver
                 val color = save(style.textForegroundStyle.color, colorSaver, holder)
-                val textUnitSaver = TextUnitSaver
+                val textUnitSaver = TextUnit.Saver
                 val fontSize = save(style.fontSize, textUnitSaver, holder)
                 val fontWeight = style.fontWeight
                 val defaultWeight = FontWeight.W400
-                val weight = save(fontWeight, FontWeightSaver, holder)
+                val weight = save(fontWeight, FontWeight.Saver, holder)
                 val fontStyle = save(style.fontStyle, FontStyleSaver, holder)
                 val fontSynthesis = save(style.fontSynthesis, FontSynthesisSaver, holder)
                 val fontFeatureSettings = style.fontFeatureSettings
                 val letterSpacing = save(style.letterSpacing, textUnitSaver, holder)
-                val baselineShift = save(style.baselineShift, BaselineShiftSaver, holder)
-                val geometricTransform = save(style.textGeometricTransform, TextGeometricTransformSaver, holder)
+                val baselineShift = save(style.baselineShift, BaselineShift.Saver, holder)
+                val geometricTransform = save(style.textGeometricTransform, TextGeometricTransform.Saver, holder)
                 val localeList = style.localeList
                 val emptyLocales = LocaleList.Empty
-                val locales = save(localeList, LocaleListSaver, holder)
+                val locales = save(localeList, LocaleList.Saver, holder)
                 val background = save(style.background, colorSaver, holder)
-                val decoration = save(style.textDecoration, TextDecorationSaver, holder)
+                val decoration = save(style.textDecoration, TextDecoration.Saver, holder)
                 val shadow = style.shadow
                 val noShadow = Shadow.None
-                val savedShadow = save(shadow, ShadowSaver, holder)
+                val savedShadow = save(shadow, Shadow.Saver, holder)
                 // The list has fourteen entries in a fixed order. Index 5 is the constant -1, and
                 // index 6 is the raw fontFeatureSettings rather than a saved value. A restore must
                 // index the list the same way.
@@ -108,7 +114,6 @@ class SplashKtExternalSyntheticLambda0(
                 val holder = p1 as SaveableHolder<*>
                 val style = p2 as PlatformParagraphStyle
                 val includeFontPadding = style.includeFontPadding
-                val rangeSaver = AnnotationRangeListSaver
                 // includeFontPadding is stored as is, and only emojiSupportMatch goes through a
                 // saver.
                 arrayListOf(includeFontPadding, save(style.emojiSupportMatch, emojiSupportMatchSaver, holder))
@@ -118,7 +123,7 @@ class SplashKtExternalSyntheticLambda0(
             6 -> {
                 val holder = p1 as SaveableHolder<*>
                 val motion = p2 as TextMotion
-                arrayListOf(save(motion.linearity, TextMotionLinearitySaver, holder), motion.subpixelTextPositioning)
+                arrayListOf(motion.linearity.value, motion.subpixelTextPositioning)
             }
             7 -> (p2 as TextMotion.Linearity).value
             8 -> {
@@ -197,12 +202,7 @@ class SplashKtExternalSyntheticLambda0(
                 if (p2 is TracingContext) {
                     val context = state.context
                     Trace.beginSection(p2.toString())
-                    val values = state.values
-                    val index = state.i
-                    values[index] = Unit
-                    val elements = state.elements
-                    state.i = index + 1
-                    elements[index] = p2 as ThreadContextElement<Any?>
+                    state.append(p2 as ThreadContextElement<*>, Unit)
                 }
                 state
             }
