@@ -1,7 +1,9 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
+import android.content.Context
 import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.foundation.text.selection.SelectedTextType
 import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
 import kotlinx.coroutines.CoroutineScope
@@ -26,12 +28,12 @@ class VolverA (
             // Crea la sesión, la guarda y la devuelve como resultado.
             1 -> (destino as PlatformSelectionBehaviorsImpl).run{
                 val session = TextClassifierHelperMethods.createTextClassificationSession(
-                    context,
-                    selectedTextType,
+                    campo("context").get(this) as Context,
+                    campo("selectedTextType").get(this) as SelectedTextType,
                 )
                 // The session is kept on the behaviors object and also returned as the coroutine's
                 // result.
-                textClassificationSession = session
+                campo("textClassificationSession").set(this, session)
                 session
             }
 
@@ -39,3 +41,8 @@ class VolverA (
         }
 
 }
+
+// context, selectedTextType and textClassificationSession are private to the library class: a
+// direct access from here would need an accessor inside the library, so they are reached by reflection.
+private fun campo(nombre: String) =
+    PlatformSelectionBehaviorsImpl::class.java.getDeclaredField(nombre).apply { isAccessible = true }

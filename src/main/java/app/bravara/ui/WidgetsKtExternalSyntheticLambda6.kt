@@ -23,9 +23,15 @@ import androidx.compose.ui.graphics.vector.VNode
 import androidx.compose.ui.layout.HorizontalAlignmentLine
 import androidx.compose.ui.layout.RectRulersImpl
 import androidx.compose.ui.layout.WindowInsetsRulersImpl
-import androidx.compose.ui.layout.AnimatableInsetsRulers
-import androidx.compose.ui.layout.WindowInsetsTypeMap
-import androidx.compose.ui.layout.provideInsetsValues
+import androidx.compose.ui.layout.RectRulers
+import androidx.compose.ui.layout.RulerScope
+import androidx.compose.ui.layout.ValueInsets
+import androidx.compose.ui.node.AlignmentLines
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.text.input.NullableInputConnectionWrapperApi21
+import android.view.inputmethod.InputConnection
+import java.util.concurrent.atomic.AtomicBoolean
 import androidx.compose.ui.layout.WindowWindowInsetsAnimationValues
 import androidx.compose.ui.node.AlignmentLinesOwner
 import androidx.compose.ui.node.LookaheadAlignmentLines
@@ -37,7 +43,6 @@ import androidx.compose.ui.platform.ComposeViewContext
 import androidx.compose.ui.platform.GlobalSnapshotManager
 import androidx.compose.ui.platform.GraphicsLayerOwnerLayer
 import androidx.compose.ui.platform.InputMethodSession
-import androidx.compose.ui.platform.isScreenReaderFocusable
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.font.FontFamilyResolverImpl
 import androidx.compose.ui.text.font.TypefaceRequest
@@ -116,7 +121,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             1 -> {
                 val component = captured as GroupComponent
                 val node = p1 as VNode
-                component.markTintForVNode(node)
+                GroupComponent::class.java.metodo("markTintForVNode").invoke(component, node)
                 val invalidateListener = component.invalidateListener
                 if (invalidateListener != null) {
                     invalidateListener.invoke(node)
@@ -133,16 +138,16 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                         // they are copied.
                         owner.layoutChildren()
                     }
-                    for (entry in owner.alignmentLines.alignmentLineMap.entries) {
-                        lines.addAlignmentLine(entry.key as HorizontalAlignmentLine, (entry.value as Number).toInt(), owner.innerCoordinator)
+                    for (entry in (AlignmentLines::class.java.campo("alignmentLineMap").get(owner.alignmentLines) as Map<*, *>).entries) {
+                        AlignmentLines::class.java.metodo("addAlignmentLine").invoke(lines, entry.key as HorizontalAlignmentLine, (entry.value as Number).toInt(), owner.innerCoordinator)
                     }
                     // Walks outward from the owner's inner coordinator to the root owner's.
                     // wrappedBy!! throws if the chain ends before reaching it.
                     var wrappedBy = owner.innerCoordinator.wrappedBy!!
                     while (wrappedBy != lines.alignmentLinesOwner.innerCoordinator) {
-                        for (key in with(lines) { wrappedBy.alignmentLinesMap }.keys) {
+                        for (key in (LookaheadAlignmentLines::class.java.metodo("getAlignmentLinesMap").invoke(lines, wrappedBy) as Map<*, *>).keys) {
                             val line = key as HorizontalAlignmentLine
-                            lines.addAlignmentLine(line, with(lines) { wrappedBy.getPositionFor(line) }, wrappedBy)
+                            AlignmentLines::class.java.metodo("addAlignmentLine").invoke(lines, line, LookaheadAlignmentLines::class.java.metodo("getPositionFor").invoke(lines, wrappedBy, line), wrappedBy)
                         }
                         wrappedBy = wrappedBy.wrappedBy!!
                     }
@@ -164,7 +169,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val view = node
                 // Nothing is provided until the insets listener's generation is above zero.
                 if (view.insetsListener.generation.intValue > 0) {
-                    val insetsTypeMap = WindowInsetsTypeMap
+                    val insetsTypeMap = insetsRulers.campo("WindowInsetsTypeMap").get(null)
                     scope.coordinatesAccessed = true
                     val placeable = scope
                     val coordinates = placeable.coordinates
@@ -179,25 +184,25 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                     // The size packs width in the high 32 bits and height in the low 32.
                     val width = (size shr 32).toInt()
                     val height = (size and 0xffffffffL).toInt()
-                    for (rulers in AnimatableInsetsRulers) {
+                    for (rulers in insetsRulers.campo("AnimatableInsetsRulers").get(null) as Array<Any>) {
                         // !! throws if a ruler in AnimatableInsetsRulers has no entry in
                         // insetsValues.
                         val values = insetsValues.get(rulers)!! as WindowWindowInsetsAnimationValues
-                        scope.provideInsetsValues(
-                            (rulers as WindowInsetsRulersImpl).current, values.current, width, height
+                        provideInsetsValues(
+                            scope, (rulers as WindowInsetsRulersImpl).current, values.current, width, height
                         )
                         // Source and target rulers are provided only while animating, but current
                         // and maximum are provided on every pass.
                         if (values.isAnimating) {
-                            scope.provideInsetsValues(
-                                values.source, values.sourceValueInsets, width, height
+                            provideInsetsValues(
+                                scope, values.source, values.sourceValueInsets, width, height
                             )
-                            scope.provideInsetsValues(
-                                values.target, values.targetValueInsets, width, height
+                            provideInsetsValues(
+                                scope, values.target, values.targetValueInsets, width, height
                             )
                         }
-                        scope.provideInsetsValues(
-                            (rulers as WindowInsetsRulersImpl).maximum, values.maximum, width, height
+                        provideInsetsValues(
+                            scope, (rulers as WindowInsetsRulersImpl).maximum, values.maximum, width, height
                         )
                     }
                     val displayCutouts = view.insetsListener.displayCutouts
@@ -223,16 +228,16 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             6 -> (captured as IntObjectMap<*>).containsKey((p1 as SemanticsNode).id)
             7 -> {
                 val resources = captured as Resources
-                isScreenReaderFocusable(p1 as SemanticsNode, resources)
+                Class.forName("androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat_androidKt").metodo("isScreenReaderFocusable").invoke(null, p1 as SemanticsNode, resources)
             }
             8 -> {
                 val context = captured as ComposeViewContext
                 // The effect is created on first use and cached in _soundEffect, so later calls
                 // return the same instance.
-                var effect = context._soundEffect
+                var effect = ComposeViewContext::class.java.campo("_soundEffect").get(context)
                 if (effect == null) {
                     effect = AndroidSoundEffect(context.view)
-                    context._soundEffect = effect
+                    ComposeViewContext::class.java.campo("_soundEffect").set(context, effect)
                 }
                 effect
             }
@@ -240,7 +245,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val channel: SendChannel<Any?> = captured as BufferedChannel<Any?>
                 // compareAndSet lets only the first call send while sent is false. Later calls
                 // send nothing until sent is false again.
-                if (GlobalSnapshotManager.sent.compareAndSet(false, true)) {
+                if ((GlobalSnapshotManager::class.java.campo("sent").get(null) as AtomicBoolean).compareAndSet(false, true)) {
                     channel.trySend(Unit)
                 }
                 Unit
@@ -249,7 +254,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val layer = captured as GraphicsLayerOwnerLayer
                 val scope = p1 as DrawScope
                 val canvas = scope.drawContext.canvas
-                val drawBlock = layer.drawBlock
+                val drawBlock = GraphicsLayerOwnerLayer::class.java.campo("drawBlock").get(layer) as ((Canvas, GraphicsLayer?) -> Unit)?
                 // Nothing is drawn when drawBlock is null.
                 if (drawBlock != null) {
                     drawBlock.invoke(canvas, scope.drawContext.graphicsLayer)
@@ -261,12 +266,12 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val wrapper = p1 as NullableInputConnectionWrapperApi25
                 // The delegate is closed and cleared before the list search, so a repeat call does
                 // not close it twice.
-                val delegate = wrapper.delegate
+                val delegate = NullableInputConnectionWrapperApi21::class.java.campo("delegate").get(wrapper) as InputConnection?
                 if (delegate != null) {
                     delegate.closeConnection()
-                    wrapper.delegate = null
+                    NullableInputConnectionWrapperApi21::class.java.campo("delegate").set(wrapper, null)
                 }
-                val connections = session.connections
+                val connections = session.javaClass.campo("connections").get(session) as MutableVector<Any?>
                 val content = connections.content
                 val size = connections.size
                 var index = 0
@@ -287,7 +292,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 // onAllConnectionsClosed runs whenever the list is empty after this call, even if
                 // nothing was removed.
                 if (connections.size == 0) {
-                    session.onAllConnectionsClosed.invoke()
+                    (session.javaClass.campo("onAllConnectionsClosed").get(session) as () -> Unit).invoke()
                 }
                 Unit
             }
@@ -313,7 +318,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val resourceLoaderCacheKey = request.resourceLoaderCacheKey
                 // Resolves the same request with a null font family, keeping weight, style,
                 // synthesis and cache key.
-                resolver.resolve(TypefaceRequest(null, fontWeight, fontStyle, fontSynthesis, resourceLoaderCacheKey)).value
+                (FontFamilyResolverImpl::class.java.metodo("resolve").invoke(resolver, TypefaceRequest(null, fontWeight, fontStyle, fontSynthesis, resourceLoaderCacheKey)) as State<*>).value
             }
             15 -> {
                 val current = captured as EditCommand
@@ -391,4 +396,14 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             }
         }
     }
+}
+
+// Members the library keeps private to a class or file: a direct call from here would need an
+// accessor inside the library, so Kotlin reaches them by reflection.
+private fun Class<*>.campo(nombre: String) = getDeclaredField(nombre).apply { isAccessible = true }
+private fun Class<*>.metodo(nombre: String) = declaredMethods.first { it.name == nombre }.apply { isAccessible = true }
+private val insetsRulers = Class.forName("androidx.compose.ui.layout.WindowInsetsRulers_androidKt")
+
+private fun provideInsetsValues(scope: RulerScope, rulers: RectRulers, insets: ValueInsets, width: Int, height: Int) {
+    insetsRulers.metodo("provideInsetsValues-cytEWk0").invoke(null, scope, rulers, insets.packedValue, width, height)
 }
