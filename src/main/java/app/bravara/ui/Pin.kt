@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -13,15 +12,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.bravara.R
 
 /**
- * Pantalla de PIN: flecha atrás (si hay [onVolver]), título, puntos, mensaje, teclado y botón
- * para confirmar. [onTecla] recibe el dígito pulsado, o null para borrar el último.
+ * Pantalla de PIN: flecha atrás (si hay [onVolver]), título, puntos, mensaje y teclado (con la
+ * tecla ✓ que llama a [onListo]). [onTecla] recibe el dígito pulsado, o null para borrar el último.
  */
 @Composable
 fun Pin(
@@ -34,10 +31,9 @@ fun Pin(
     onListo: () -> Unit,
     accionExtra: Pair<String, () -> Unit>? = null,
 ) {
-    Pantalla(Modifier.padding(22.dp)) {
+    Pantalla(Modifier.padding(horizontal = 22.dp, vertical = 12.dp)) {
         if (onVolver != null) FlechaAtras(onVolver)
-        PinContenido(onVolver, titulo, pin, error, { onTecla(it[0]) }, { onTecla(null) }, accionExtra, mensaje)
-        Primario(stringResource(R.string.comun_continuar), onClick = onListo)
+        PinContenido(onVolver, titulo, pin, error, { onTecla(it[0]) }, { onTecla(null) }, accionExtra, mensaje, onListo)
     }
 }
 
@@ -58,15 +54,15 @@ fun Puntos(cantidad: Int, error: Boolean) {
     }
 }
 
-/** Teclado numérico: 1 a 9, 0 y borrar. */
+/** Teclado numérico: 1 a 9, 0, borrar y ✓ (confirmar). */
 @Composable
-fun Teclado(onTecla: (String) -> Unit, onBorrar: () -> Unit) {
-    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        for (fila in listOf("123", "456", "789", " 0⌫")) {
+fun Teclado(onTecla: (String) -> Unit, onBorrar: () -> Unit, onListo: () -> Unit) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        for (fila in listOf("123", "456", "789", "✓0⌫")) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 for (t in fila) {
                     when (t) {
-                        ' ' -> Spacer(Modifier.weight(1f))
+                        '✓' -> Tecla("✓", Modifier.weight(1f), onListo)
                         '⌫' -> Tecla("⌫", Modifier.weight(1f), onBorrar)
                         else -> Tecla(t.toString(), Modifier.weight(1f)) { onTecla(t.toString()) }
                     }
@@ -80,7 +76,7 @@ fun Teclado(onTecla: (String) -> Unit, onBorrar: () -> Unit) {
 @Composable
 fun Tecla(texto: String, modifier: Modifier, onClick: () -> Unit) {
     Box(
-        modifier.height(58.dp).background(C.surface, Corner).pulsable(onClick = onClick),
+        modifier.height(48.dp).background(C.surface, Corner).pulsable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
         Text(

@@ -42,6 +42,7 @@ internal fun ColumnScope.PinContenido(
     onBorrar: () -> Unit,
     accionExtra: Pair<String, () -> Unit>?,
     mensaje: String?,
+    onListo: () -> Unit,
 ) {
     // With no back action the top gap is 40 dp instead of 12 dp.
     Spacer(Modifier.height(if (onVolver == null) 40.dp else 12.dp))
@@ -94,7 +95,7 @@ internal fun ColumnScope.PinContenido(
     // Takes all leftover height so the keyboard and the extra action sit at the bottom of the
     // column.
     Spacer(Modifier.weight(1f))
-    Teclado(onTecla, onBorrar)
+    Teclado(onTecla, onBorrar, onListo)
 
     // The pair holds the button label first and its click action second.
     if (accionExtra != null) {
