@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner
  * Cada valor de [reacción] elige la limpieza que se ejecuta cuando el
  * `DisposableEffect` correspondiente sale de la composición.
  */
+@OptIn(androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 class BravaraOnDispose115 (
     private val reacción: Int, // 0 = observador del ciclo de vida; el resto, limpieza de otros componentes
     private val dueto: Any,
@@ -33,14 +34,14 @@ class BravaraOnDispose115 (
 
             // remove() on a list returns false when the entry is absent, without throwing; the
             // else branch behaves the same way.
-            1 -> (dueto as TransitionInstance).run { _transitions.remove(burbuja as TransitionInstance) }
+            1 -> (dueto as TransitionInstance<*>).run { _transitions.remove(burbuja as TransitionInstance<*>) }
 
             // Quita la animación diferida, si llegó a crearse.
-            2 -> (dueto as TransitionInstance).run {
+            2 -> (dueto as TransitionInstance<*>).run {
                 (burbuja as Transition<*>.DeferredAnimation<*, *>).data?.let { _animations.remove(it.animation) }
             }
             // Minus-assign on the mutable list removes only the first matching entry.
-            3 -> (dueto as TransitionInstance).run { _animations -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
+            3 -> (dueto as TransitionInstance<*>).run { (_animations as MutableList<Any?>) -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
 
             // Recuerda la clave como ya compuesta.
             4 -> (dueto as LazySaveableStateHolder)
