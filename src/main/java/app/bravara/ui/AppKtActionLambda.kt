@@ -83,3 +83,24 @@ class AppKtActionLambda(
     }
   }
 }
+
+// Campos privados de SaveableHolder que usa la última rama (ver Privado.kt).
+private var SaveableHolder<*>.registry: SaveableStateRegistry?
+  get() = leerPrivado(this, "registry")
+  set(valor) = escribirPrivado(this, "registry", valor)
+private var SaveableHolder<*>.key: String
+  get() = leerPrivado(this, "key")
+  set(valor) = escribirPrivado(this, "key", valor)
+private var SaveableHolder<*>.saver: Saver<*, Any>
+  get() = leerPrivado(this, "saver")
+  set(valor) = escribirPrivado(this, "saver", valor)
+private var SaveableHolder<*>.value: Any?
+  get() = leerPrivado(this, "value")
+  set(valor) = escribirPrivado(this, "value", valor)
+private var SaveableHolder<*>.inputs: Array<out Any?>
+  get() = leerPrivado(this, "inputs")
+  set(valor) = escribirPrivado(this, "inputs", valor)
+private var SaveableHolder<*>.entry: SaveableStateRegistry.Entry?
+  get() = leerPrivado(this, "entry")
+  set(valor) = escribirPrivado(this, "entry", valor)
+private fun SaveableHolder<*>.register() { llamarPrivado<Unit>(SaveableHolder::class.java, this, "register") }

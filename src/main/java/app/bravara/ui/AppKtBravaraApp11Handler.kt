@@ -15,6 +15,7 @@ import androidx.compose.ui.focus.FocusOwner
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNode
 import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
 import androidx.compose.ui.node.requireLayoutNode
 import androidx.compose.ui.spatial.RectList
@@ -80,3 +81,14 @@ class AppKtBravaraApp11Handler(
         }
     }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private val AndroidEdgeEffectOverscrollEffect.pointerInputNode: SuspendingPointerInputModifierNode
+    get() = leerPrivado(this, "pointerInputNode")
+
+private fun TextContextMenuGestureNode.tryShowContextMenu(posicion: Offset) {
+    llamarPrivado<Unit>(TextContextMenuGestureNode::class.java, this, "tryShowContextMenu-k-4lQ0M", posicion.packedValue)
+}
+
+private val StylusHandwritingNode.suspendingPointerInputModifierNode: SuspendingPointerInputModifierNode
+    get() = leerPrivado(this, "suspendingPointerInputModifierNode")

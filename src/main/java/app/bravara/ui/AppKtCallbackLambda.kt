@@ -15,11 +15,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.PlatformTextInputService
 import androidx.compose.ui.text.input.TextInputService
 import androidx.compose.ui.text.input.TextInputSession
 
 import app.bravara.core.Store
 
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 class AppKtCallbackLambda(
@@ -84,12 +86,12 @@ class AppKtCallbackLambda(
         val remainingDelta =
           (animationVector.value as Number).toFloat() - currentValue.element.toFloat()
         // Tiny remainders are not dispatched and do not advance currentValue.
-        if (!remainingDelta.isLowScrollingDelta()) {
+        if (!isLowScrollingDelta(remainingDelta)) {
           if (
-            !(
+            !isLowScrollingDelta(
               remainingDelta -
-                with(lastValue) { isContactListScrolling.dispatchMouseWheelScroll(remainingDelta) }
-            ).isLowScrollingDelta()
+                lastValue.dispatchMouseWheelScroll(isContactListScrolling, remainingDelta)
+            )
           ) {
             // A large unconsumed part stops the animation early.
             animationVector.isRunning = false
@@ -150,3 +152,15 @@ class AppKtCallbackLambda(
     }
   }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private val AnimationScope<*, *>.onCancel: () -> Unit get() = leerPrivado(this, "onCancel")
+
+private fun MouseWheelScrollingLogic.dispatchMouseWheelScroll(scope: NestedScrollScope, delta: Float): Float =
+  llamarPrivado(MouseWheelScrollingLogic::class.java, this, "dispatchMouseWheelScroll", scope, delta)
+
+private val TextInputService.platformTextInputService: PlatformTextInputService
+  get() = leerPrivado(this, "platformTextInputService")
+
+private val TextInputService._currentInputSession: AtomicReference<TextInputSession?>
+  get() = leerPrivado(this, "_currentInputSession")

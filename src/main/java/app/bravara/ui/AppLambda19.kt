@@ -5,6 +5,8 @@ package app.bravara.ui
 import androidx.compose.foundation.layout.BoxMeasurePolicy
 import androidx.compose.foundation.layout.placeInBox
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
@@ -80,4 +82,11 @@ internal class AppLambda19(
             }
         }
     }
+}
+
+// Miembros privados de la biblioteca que usa la rama de colocación (ver Privado.kt).
+private val BoxMeasurePolicy.alignment: Alignment get() = leerPrivado(this, "alignment")
+
+private fun PlacementScope.placeInBox(placeable: Placeable, measurable: Measurable, layoutDirection: LayoutDirection, boxWidth: Int, boxHeight: Int, alignment: Alignment) {
+    llamarPrivado<Unit>(Class.forName("androidx.compose.foundation.layout.BoxKt"), null, "placeInBox", this, placeable, measurable, layoutDirection, boxWidth, boxHeight, alignment)
 }

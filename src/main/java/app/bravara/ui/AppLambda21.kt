@@ -10,7 +10,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.collection.internal.Lock
+import android.os.Bundle
+import androidx.compose.foundation.gestures.DifferentialVelocityTracker
 import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
+import androidx.compose.foundation.text.input.internal.LegacyPlatformTextInputServiceAdapter
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.platform.ViewConfiguration
+import kotlinx.coroutines.channels.Channel
 import androidx.compose.foundation.gestures.ScrollingLogic
 import androidx.compose.foundation.gestures.isLowScrollingDelta
 import androidx.compose.foundation.text.LegacyTextFieldState
@@ -161,7 +168,7 @@ class AppLambda21(
             // was drained from the channel.
             val previousDelta = p1 as Float
             // A null sum means nothing was waiting. Then no ref is touched and false is returned.
-            val delta = with(logic) { logic.channel.sumOrNull() }
+            val delta = logic.sumOrNull(logic.channel) as MouseWheelScrollingLogic.MouseWheelScrollDelta?
             if (delta != null) {
                 val velocityTracker = logic.velocityTracker
                 velocityTracker.xVelocityTracker.addDataPoint(delta.timeMillis, delta.value.x)
@@ -175,7 +182,7 @@ class AppLambda21(
                 }
                 // scrolled is true only when the total has moved past the low-delta threshold
                 // since previousDelta.
-                scrolled.element = !(singleAxisDelta.element - previousDelta).isLowScrollingDelta()
+                scrolled.element = !isLowScrollingDelta(singleAxisDelta.element - previousDelta)
             }
             delta != null
         }
@@ -305,3 +312,45 @@ class AppLambda21(
         }
     }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private val ActivityResultRegistry.rcToKey: MutableMap<Int, String> get() = leerPrivado(this, "rcToKey")
+private val ActivityResultRegistry.keyToRc: MutableMap<String, Int> get() = leerPrivado(this, "keyToRc")
+private val ActivityResultRegistry.parsedPendingResults: MutableMap<String, Any?> get() = leerPrivado(this, "parsedPendingResults")
+private val ActivityResultRegistry.pendingResults: Bundle get() = leerPrivado(this, "pendingResults")
+private val ActivityResultRegistry.keyToCallback: MutableMap<String, ActivityResultRegistry.CallbackAndContract<*>>
+    get() = leerPrivado(this, "keyToCallback")
+
+private val MouseWheelScrollingLogic.channel: Channel<MouseWheelScrollingLogic.MouseWheelScrollDelta> get() = leerPrivado(this, "channel")
+private fun MouseWheelScrollingLogic.sumOrNull(canal: Channel<MouseWheelScrollingLogic.MouseWheelScrollDelta>): MouseWheelScrollingLogic.MouseWheelScrollDelta? =
+    llamarPrivado(MouseWheelScrollingLogic::class.java, this, "sumOrNull", canal)
+private val DifferentialVelocityTracker.xVelocityTracker: VelocityTracker1D get() = leerPrivado(this, "xVelocityTracker")
+private val DifferentialVelocityTracker.yVelocityTracker: VelocityTracker1D get() = leerPrivado(this, "yVelocityTracker")
+
+private var CanvasDrawScope.strokePaint: Paint?
+    get() = leerPrivado(this, "strokePaint")
+    set(valor) = escribirPrivado(this, "strokePaint", valor)
+
+private val AndroidLegacyPlatformTextInputServiceAdapter.textInputModifierNode: LegacyPlatformTextInputServiceAdapter.LegacyPlatformTextInputNode?
+    get() = leerPrivado(this, "textInputModifierNode")
+private var LegacyTextInputMethodRequest.state: TextFieldValue
+    get() = leerPrivado(this, "state")
+    set(valor) = escribirPrivado(this, "state", valor)
+private var LegacyTextInputMethodRequest.imeOptions: ImeOptions
+    get() = leerPrivado(this, "imeOptions")
+    set(valor) = escribirPrivado(this, "imeOptions", valor)
+private var LegacyTextInputMethodRequest.onEditCommand: (List<EditCommand>) -> Unit
+    get() = leerPrivado(this, "onEditCommand")
+    set(valor) = escribirPrivado(this, "onEditCommand", valor)
+private var LegacyTextInputMethodRequest.onImeActionPerformed: (ImeAction) -> Unit
+    get() = leerPrivado(this, "onImeActionPerformed")
+    set(valor) = escribirPrivado(this, "onImeActionPerformed", valor)
+private var LegacyTextInputMethodRequest.legacyTextFieldState: LegacyTextFieldState?
+    get() = leerPrivado(this, "legacyTextFieldState")
+    set(valor) = escribirPrivado(this, "legacyTextFieldState", valor)
+private var LegacyTextInputMethodRequest.textFieldSelectionManager: TextFieldSelectionManager?
+    get() = leerPrivado(this, "textFieldSelectionManager")
+    set(valor) = escribirPrivado(this, "textFieldSelectionManager", valor)
+private var LegacyTextInputMethodRequest.viewConfiguration: ViewConfiguration?
+    get() = leerPrivado(this, "viewConfiguration")
+    set(valor) = escribirPrivado(this, "viewConfiguration", valor)

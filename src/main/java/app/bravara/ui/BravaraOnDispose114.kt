@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 
 package app.bravara.ui
 
@@ -13,7 +14,11 @@ import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextM
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.runtime.DisposableEffectResult
+import android.view.ActionMode
+import androidx.compose.foundation.lazy.layout.PrefetchHandleProvider
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import androidx.compose.ui.window.PopupLayout
 import app.bravara.R
 import app.bravara.core.Messaging
@@ -24,7 +29,6 @@ import app.bravara.core.Messaging
  * Cada valor de [regazo] elige la limpieza que se ejecuta cuando el
  * `DisposableEffect` correspondiente sale de la composición.
  */
-@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 class BravaraOnDispose114 (
     private val regazo: Int, // 0 = Messaging; el resto, dispose de otros componentes
     private val munisicage: Any,
@@ -113,3 +117,26 @@ class BravaraOnDispose114 (
         }
     }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private var LazyLayoutItemContentFactory.CachedItemContent._content: Any?
+    get() = leerPrivado(this, "_content")
+    set(valor) = escribirPrivado(this, "_content", valor)
+private var PrefetchHandleProvider.isStateActive: Boolean
+    get() = leerPrivado(this, "isStateActive")
+    set(valor) = escribirPrivado(this, "isStateActive", valor)
+private var LazyLayoutPinnableItem.isDisposed: Boolean
+    get() = leerPrivado(this, "isDisposed")
+    set(valor) = escribirPrivado(this, "isDisposed", valor)
+private var LazyLayoutPinnableItem.pinsCount: Int
+    get() = leerPrivado(this, "pinsCount")
+    set(valor) = escribirPrivado(this, "pinsCount", valor)
+private fun LazyLayoutPinnableItem.unpin() { llamarPrivado<Unit>(LazyLayoutPinnableItem::class.java, this, "unpin") }
+private val AndroidTextContextMenuToolbarProvider.snapshotStateObserver: SnapshotStateObserver
+    get() = leerPrivado(this, "snapshotStateObserver")
+private val SnapshotStateObserver.applyUnsubscribe: ObserverHandle? get() = leerPrivado(this, "applyUnsubscribe")
+private var AndroidTextContextMenuToolbarProvider.actionMode: ActionMode?
+    get() = leerPrivado(this, "actionMode")
+    set(valor) = escribirPrivado(this, "actionMode", valor)
+private val BasicTextContextMenuProvider.session: AutoCloseable?
+    get() = llamarPrivado(BasicTextContextMenuProvider::class.java, this, "getSession")

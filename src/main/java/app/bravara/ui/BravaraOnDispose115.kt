@@ -6,6 +6,7 @@ import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.TransitionInstance
 import androidx.compose.foundation.lazy.layout.LazySaveableStateHolder
 import androidx.compose.foundation.text.TextLinkScope
+import androidx.collection.MutableScatterSet
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -41,7 +42,7 @@ class BravaraOnDispose115 (
                 (burbuja as Transition<*>.DeferredAnimation<*, *>).data?.let { _animations.remove(it.animation) }
             }
             // Minus-assign on the mutable list removes only the first matching entry.
-            3 -> (dueto as TransitionInstance<*>).run { (_animations as MutableList<Any?>) -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
+            3 -> (dueto as TransitionInstance<*>).run { _animations -= (burbuja as Transition<*>.TransitionAnimationState<*, *>) }
 
             // Recuerda la clave como ya compuesta.
             4 -> (dueto as LazySaveableStateHolder)
@@ -52,3 +53,10 @@ class BravaraOnDispose115 (
         }
     }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private val Transition<*>._transitions: MutableList<Any?> get() = leerPrivado(this, "_transitions")
+private val Transition<*>._animations: MutableList<Any?> get() = leerPrivado(this, "_animations")
+private val Transition<*>.DeferredAnimation<*, *>.DeferredAnimationData<*, *>.animation: Any get() = leerPrivado(this, "animation")
+private val LazySaveableStateHolder.previouslyComposedKeys: MutableScatterSet<Any> get() = leerPrivado(this, "previouslyComposedKeys")
+private val TextLinkScope.annotators: MutableList<Any> get() = leerPrivado(this, "annotators")
