@@ -19,6 +19,17 @@ class AppKtActionLambda(
   private val classId: Int,
 ) : () -> Unit {
 
+  /** The named form AppLambda19 builds its Messaging change listener with (classId 1). */
+  constructor(
+    messaging: Messaging,
+    listaActual: MutableState<Any?>,
+    chatActual: MutableState<Any?>,
+    contactos: MutableState<Any?>,
+    charleStored: MutableState<Any?>,
+    contactoCharla: MutableState<Any?>,
+    classId: Int,
+  ) : this(messaging as Any?, listaActual, chatActual, contactos, charleStored, contactoCharla, classId)
+
   @Suppress("UNCHECKED_CAST")
   override fun invoke() {
     when (classId) {

@@ -39,12 +39,12 @@ internal class AppLambda19(
                 // The listener is built once per invoke, and the same instance goes to the dispose
                 // handle below.
                 val oyente: () -> kotlin.Unit = AppKtActionLambda(
-                    value0,
-                    value1,
-                    value2,
-                    value3,
-                    value4,
-                    value5,
+                    messaging = value0,
+                    listaActual = value1,
+                    chatActual = value2,
+                    contactos = value3,
+                    charleStored = value4,
+                    contactoCharla = value5,
                     classId = 1,
                 )
                 Messaging.addChangeListener(oyente)
