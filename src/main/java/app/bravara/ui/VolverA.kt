@@ -2,6 +2,7 @@
 package app.bravara.ui
 
 import android.content.Context
+import android.view.textclassifier.TextClassifier
 import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
 import androidx.compose.foundation.text.selection.SelectedTextType
 import androidx.compose.runtime.MutableState
@@ -28,12 +29,12 @@ class VolverA (
             // Crea la sesión, la guarda y la devuelve como resultado.
             1 -> (destino as PlatformSelectionBehaviorsImpl).run{
                 val session = TextClassifierHelperMethods.createTextClassificationSession(
-                    campo("context").get(this) as Context,
-                    campo("selectedTextType").get(this) as SelectedTextType,
+                    context,
+                    selectedTextType,
                 )
                 // The session is kept on the behaviors object and also returned as the coroutine's
                 // result.
-                campo("textClassificationSession").set(this, session)
+                textClassificationSession = session
                 session
             }
 
@@ -43,6 +44,10 @@ class VolverA (
 }
 
 // context, selectedTextType and textClassificationSession are private to the library class: a
-// direct access from here would need an accessor inside the library, so they are reached by reflection.
-private fun campo(nombre: String) =
-    PlatformSelectionBehaviorsImpl::class.java.getDeclaredField(nombre).apply { isAccessible = true }
+// direct access from here would need an accessor inside the library, so each is reached under its
+// own name through Privado.kt.
+private val PlatformSelectionBehaviorsImpl.context: Context get() = leerPrivado(this, "context")
+private val PlatformSelectionBehaviorsImpl.selectedTextType: SelectedTextType get() = leerPrivado(this, "selectedTextType")
+private var PlatformSelectionBehaviorsImpl.textClassificationSession: TextClassifier?
+    get() = leerPrivado(this, "textClassificationSession")
+    set(valor) = escribirPrivado(this, "textClassificationSession", valor)

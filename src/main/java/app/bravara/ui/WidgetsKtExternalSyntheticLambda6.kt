@@ -121,7 +121,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             1 -> {
                 val component = captured as GroupComponent
                 val node = p1 as VNode
-                GroupComponent::class.java.metodo("markTintForVNode").invoke(component, node)
+                component.markTintForVNode(node)
                 val invalidateListener = component.invalidateListener
                 if (invalidateListener != null) {
                     invalidateListener.invoke(node)
@@ -138,16 +138,16 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                         // they are copied.
                         owner.layoutChildren()
                     }
-                    for (entry in (AlignmentLines::class.java.campo("alignmentLineMap").get(owner.alignmentLines) as Map<*, *>).entries) {
-                        AlignmentLines::class.java.metodo("addAlignmentLine").invoke(lines, entry.key as HorizontalAlignmentLine, (entry.value as Number).toInt(), owner.innerCoordinator)
+                    for (entry in owner.alignmentLines.alignmentLineMap.entries) {
+                        lines.addAlignmentLine(entry.key as HorizontalAlignmentLine, (entry.value as Number).toInt(), owner.innerCoordinator)
                     }
                     // Walks outward from the owner's inner coordinator to the root owner's.
                     // wrappedBy!! throws if the chain ends before reaching it.
                     var wrappedBy = owner.innerCoordinator.wrappedBy!!
                     while (wrappedBy != lines.alignmentLinesOwner.innerCoordinator) {
-                        for (key in (LookaheadAlignmentLines::class.java.metodo("getAlignmentLinesMap").invoke(lines, wrappedBy) as Map<*, *>).keys) {
+                        for (key in lines.getAlignmentLinesMap(wrappedBy).keys) {
                             val line = key as HorizontalAlignmentLine
-                            AlignmentLines::class.java.metodo("addAlignmentLine").invoke(lines, line, LookaheadAlignmentLines::class.java.metodo("getPositionFor").invoke(lines, wrappedBy, line), wrappedBy)
+                            lines.addAlignmentLine(line, lines.getPositionFor(wrappedBy, line), wrappedBy)
                         }
                         wrappedBy = wrappedBy.wrappedBy!!
                     }
@@ -169,7 +169,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val view = node
                 // Nothing is provided until the insets listener's generation is above zero.
                 if (view.insetsListener.generation.intValue > 0) {
-                    val insetsTypeMap = insetsRulers.campo("WindowInsetsTypeMap").get(null)
+                    val insetsTypeMap = WindowInsetsTypeMap
                     scope.coordinatesAccessed = true
                     val placeable = scope
                     val coordinates = placeable.coordinates
@@ -184,7 +184,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                     // The size packs width in the high 32 bits and height in the low 32.
                     val width = (size shr 32).toInt()
                     val height = (size and 0xffffffffL).toInt()
-                    for (rulers in insetsRulers.campo("AnimatableInsetsRulers").get(null) as Array<Any>) {
+                    for (rulers in AnimatableInsetsRulers) {
                         // !! throws if a ruler in AnimatableInsetsRulers has no entry in
                         // insetsValues.
                         val values = insetsValues.get(rulers)!! as WindowWindowInsetsAnimationValues
@@ -228,16 +228,16 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             6 -> (captured as IntObjectMap<*>).containsKey((p1 as SemanticsNode).id)
             7 -> {
                 val resources = captured as Resources
-                Class.forName("androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat_androidKt").metodo("isScreenReaderFocusable").invoke(null, p1 as SemanticsNode, resources)
+                isScreenReaderFocusable(p1 as SemanticsNode, resources)
             }
             8 -> {
                 val context = captured as ComposeViewContext
                 // The effect is created on first use and cached in _soundEffect, so later calls
                 // return the same instance.
-                var effect = ComposeViewContext::class.java.campo("_soundEffect").get(context)
+                var effect = context._soundEffect
                 if (effect == null) {
                     effect = AndroidSoundEffect(context.view)
-                    ComposeViewContext::class.java.campo("_soundEffect").set(context, effect)
+                    context._soundEffect = effect
                 }
                 effect
             }
@@ -245,7 +245,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val channel: SendChannel<Any?> = captured as BufferedChannel<Any?>
                 // compareAndSet lets only the first call send while sent is false. Later calls
                 // send nothing until sent is false again.
-                if ((GlobalSnapshotManager::class.java.campo("sent").get(null) as AtomicBoolean).compareAndSet(false, true)) {
+                if (GlobalSnapshotManager.sent.compareAndSet(false, true)) {
                     channel.trySend(Unit)
                 }
                 Unit
@@ -254,7 +254,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val layer = captured as GraphicsLayerOwnerLayer
                 val scope = p1 as DrawScope
                 val canvas = scope.drawContext.canvas
-                val drawBlock = GraphicsLayerOwnerLayer::class.java.campo("drawBlock").get(layer) as ((Canvas, GraphicsLayer?) -> Unit)?
+                val drawBlock = layer.drawBlock
                 // Nothing is drawn when drawBlock is null.
                 if (drawBlock != null) {
                     drawBlock.invoke(canvas, scope.drawContext.graphicsLayer)
@@ -266,12 +266,12 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val wrapper = p1 as NullableInputConnectionWrapperApi25
                 // The delegate is closed and cleared before the list search, so a repeat call does
                 // not close it twice.
-                val delegate = NullableInputConnectionWrapperApi21::class.java.campo("delegate").get(wrapper) as InputConnection?
+                val delegate = wrapper.delegate
                 if (delegate != null) {
                     delegate.closeConnection()
-                    NullableInputConnectionWrapperApi21::class.java.campo("delegate").set(wrapper, null)
+                    wrapper.delegate = null
                 }
-                val connections = session.javaClass.campo("connections").get(session) as MutableVector<Any?>
+                val connections = session.connections
                 val content = connections.content
                 val size = connections.size
                 var index = 0
@@ -292,7 +292,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 // onAllConnectionsClosed runs whenever the list is empty after this call, even if
                 // nothing was removed.
                 if (connections.size == 0) {
-                    (session.javaClass.campo("onAllConnectionsClosed").get(session) as () -> Unit).invoke()
+                    session.onAllConnectionsClosed.invoke()
                 }
                 Unit
             }
@@ -318,7 +318,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                 val resourceLoaderCacheKey = request.resourceLoaderCacheKey
                 // Resolves the same request with a null font family, keeping weight, style,
                 // synthesis and cache key.
-                (FontFamilyResolverImpl::class.java.metodo("resolve").invoke(resolver, TypefaceRequest(null, fontWeight, fontStyle, fontSynthesis, resourceLoaderCacheKey)) as State<*>).value
+                resolver.resolve(TypefaceRequest(null, fontWeight, fontStyle, fontSynthesis, resourceLoaderCacheKey)).value
             }
             15 -> {
                 val current = captured as EditCommand
@@ -398,12 +398,36 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
     }
 }
 
-// Members the library keeps private to a class or file: a direct call from here would need an
-// accessor inside the library, so Kotlin reaches them by reflection.
-private fun Class<*>.campo(nombre: String) = getDeclaredField(nombre).apply { isAccessible = true }
-private fun Class<*>.metodo(nombre: String) = declaredMethods.first { it.name == nombre }.apply { isAccessible = true }
+// Members the library keeps private to a class or file: a direct access from here would need an
+// accessor inside the library, so each is reached under its own name through Privado.kt.
 private val insetsRulers = Class.forName("androidx.compose.ui.layout.WindowInsetsRulers_androidKt")
-
+private val WindowInsetsTypeMap: Any get() = llamarPrivado(insetsRulers, null, "access${'$'}getWindowInsetsTypeMap${'$'}p")
+@Suppress("UNCHECKED_CAST")
+private val AnimatableInsetsRulers: Array<Any>
+    get() = insetsRulers.getDeclaredField("AnimatableInsetsRulers").apply { isAccessible = true }.get(null) as Array<Any>
 private fun provideInsetsValues(scope: RulerScope, rulers: RectRulers, insets: ValueInsets, width: Int, height: Int) {
-    insetsRulers.metodo("provideInsetsValues-cytEWk0").invoke(null, scope, rulers, insets.packedValue, width, height)
+    llamarPrivado<Unit>(insetsRulers, null, "provideInsetsValues-cytEWk0", scope, rulers, insets.packedValue, width, height)
 }
+private fun isScreenReaderFocusable(node: SemanticsNode, resources: Resources): Boolean = llamarPrivado(
+    Class.forName("androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat_androidKt"), null, "isScreenReaderFocusable", node, resources,
+)
+private fun GroupComponent.markTintForVNode(node: VNode) = llamarPrivado<Unit>(GroupComponent::class.java, this, "markTintForVNode", node)
+private val AlignmentLines.alignmentLineMap: Map<*, *> get() = leerPrivado(this, "alignmentLineMap")
+private fun AlignmentLines.addAlignmentLine(line: HorizontalAlignmentLine, position: Int, coordinator: Any) =
+    llamarPrivado<Unit>(AlignmentLines::class.java, this, "addAlignmentLine", line, position, coordinator)
+private fun LookaheadAlignmentLines.getAlignmentLinesMap(coordinator: Any): Map<*, *> =
+    llamarPrivado(LookaheadAlignmentLines::class.java, this, "getAlignmentLinesMap", coordinator)
+private fun LookaheadAlignmentLines.getPositionFor(coordinator: Any, line: HorizontalAlignmentLine): Int =
+    llamarPrivado(LookaheadAlignmentLines::class.java, this, "getPositionFor", coordinator, line)
+private var ComposeViewContext._soundEffect: Any?
+    get() = leerPrivado(this, "_soundEffect")
+    set(valor) = escribirPrivado(this, "_soundEffect", valor)
+private val GlobalSnapshotManager.sent: AtomicBoolean get() = leerPrivado(this, "sent")
+private val GraphicsLayerOwnerLayer.drawBlock: ((Canvas, GraphicsLayer?) -> Unit)? get() = leerPrivado(this, "drawBlock")
+private var NullableInputConnectionWrapperApi25.delegate: InputConnection?
+    get() = leerPrivado(this, "delegate")
+    set(valor) = escribirPrivado(this, "delegate", valor)
+private val InputMethodSession.connections: MutableVector<Any?> get() = leerPrivado(this, "connections")
+private val InputMethodSession.onAllConnectionsClosed: () -> Unit get() = leerPrivado(this, "onAllConnectionsClosed")
+private fun FontFamilyResolverImpl.resolve(request: TypefaceRequest): State<*> =
+    llamarPrivado(FontFamilyResolverImpl::class.java, this, "resolve", request)
