@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 package app.bravara.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -5,12 +7,15 @@ import androidx.compose.foundation.layout.rowMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.Updater
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -26,7 +31,7 @@ import app.bravara.R
 internal class AppLambda139(
     private val classId: Int,
     private val function: () -> kotlin.Unit,
-) : kotlin.jvm.functions.Function2<androidx.compose.runtime.GapComposer, kotlin.Int, kotlin.Unit> {
+) {
 
     /**
      * Without a classId the lambda draws the share-file row.
@@ -34,25 +39,24 @@ internal class AppLambda139(
     constructor(function: () -> kotlin.Unit) : this(1, function)
 
     // Clickable row with the share-file label and icon.
+    @Composable
     private fun compartirFichero(
-        composer: GapComposer,
+        composer: Composer,
         p1: kotlin.Int,
     ) {
         // The body is skipped only when the low two bits of p1 equal 2. skipToGroupEnd then keeps
         // the composer's slots aligned.
-        if (composer.shouldExecute(p1 and 1, p1 and 3 != 2)) {
-            val modifier = Modifier.pulsable(function = function)
+        if (composer.shouldExecute(p1 and 3 != 2, p1 and 1)) {
+            val modifier = Modifier.pulsable(onClick = function)
             val horizontalArrangement = Arrangement.spacedBy(7.dp)
             val verticalAlignment = Alignment.CenterVertically
             val rowMeasurePolicy = rowMeasurePolicy(
                 horizontalArrangement,
                 verticalAlignment,
-                composer,
-                54,
             )
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
-            val currentCompositeLocalMap = composer.currentCompositionLocalScope()
-            val modifier2 = composer.materializeModifier(modifier)
+            val currentCompositeLocalMap = composer.currentCompositionLocalMap
+            val modifier2 = composer.materialize(modifier)
             // Every node call from here through endNode must stay paired. On first composition a
             // new layout node is created, and on recomposition the existing one is reused.
             composer.startReusableNode()
@@ -63,11 +67,10 @@ internal class AppLambda139(
             }
             // These setters run on both paths, so a reused node picks up the current policy,
             // locals and key hash.
-            Updater.set(composer, rowMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
-            Updater.set(composer, currentCompositeLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
-            Updater.set(composer, compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
-            composer.reconcile()
-            Updater.set(composer, modifier2, ComposeUiNode.SetModifier)
+            Updater<ComposeUiNode>(composer).set(rowMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater<ComposeUiNode>(composer).set(currentCompositeLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
+            Updater<ComposeUiNode>(composer).set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
+            Updater<ComposeUiNode>(composer).set(modifier2, ComposeUiNode.SetModifier)
             // Text and Icon are emitted inside the open node, so they become the row's children.
             val string = stringResource(id = R.string.app_fichero)
             val mono = Mono
@@ -84,35 +87,26 @@ internal class AppLambda139(
         }
     }
 
-    override fun invoke(
-        p1: androidx.compose.runtime.GapComposer,
-        p2: kotlin.Int,
-    ): kotlin.Unit {
-        // Only the share-file row reads p2. The other branches pass updateChangedFlags(1) and
-        // ignore the incoming flags.
+    @Composable
+    operator fun invoke() {
+        // Only the share-file row reads the flags; it gets 0, so it always draws.
         when (classId) {
         0 -> {
                 VolverA(
                 function = function,
-                composer = p1,
-                changed = updateChangedFlags(1),
                 )
             }
         1 -> {
-                compartirFichero(p1, p2)
+                compartirFichero(currentComposer, 0)
             }
         2 -> {
                 BotonPasarLaApp(
                 function = function,
-                composer = p1,
-                changed = updateChangedFlags(1),
                 )
             }
         else -> {
                 BotonIdiomas(
-                function = function,
-                composer = p1,
-                changed = updateChangedFlags(1),
+                function,
                 )
             }
         }

@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.bravara.ui
 
 import androidx.compose.foundation.layout.BoxMeasurePolicy
 import androidx.compose.foundation.layout.placeInBox
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
@@ -34,7 +38,7 @@ internal class AppLambda19(
                 val value5 = value5 as MutableState<Any?>
                 // The listener is built once per invoke, and the same instance goes to the dispose
                 // handle below.
-                val oyente: () -> kotlin.Unit = AppLambda77(
+                val oyente: () -> kotlin.Unit = AppKtActionLambda(
                     messaging = value0,
                     listaActual = value1,
                     chatActual = value2,
@@ -43,9 +47,9 @@ internal class AppLambda19(
                     contactoCharla = value5,
                     classId = 1,
                 )
-                Messaging.addChangeListener(oyente = oyente)
+                Messaging.addChangeListener(oyente)
                 // The dispose handle receives the exact listener that was registered.
-                return AppBravaraOnDispose114(0, oyente)
+                return BravaraOnDispose114(0, oyente)
             }
         else -> {
                 val placeables = value0 as Array<Placeable>
@@ -78,4 +82,11 @@ internal class AppLambda19(
             }
         }
     }
+}
+
+// Miembros privados de la biblioteca que usa la rama de colocación (ver Privado.kt).
+private val BoxMeasurePolicy.alignment: Alignment get() = leerPrivado(this, "alignment")
+
+private fun PlacementScope.placeInBox(placeable: Placeable, measurable: Measurable, layoutDirection: LayoutDirection, boxWidth: Int, boxHeight: Int, alignment: Alignment) {
+    llamarPrivado<Unit>(Class.forName("androidx.compose.foundation.layout.BoxKt"), null, "placeInBox", this, placeable, measurable, layoutDirection, boxWidth, boxHeight, alignment)
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.bravara.ui
 
 import android.content.Context
@@ -8,7 +10,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.collection.internal.Lock
+import android.os.Bundle
+import androidx.compose.foundation.gestures.DifferentialVelocityTracker
 import androidx.compose.foundation.gestures.MouseWheelScrollingLogic
+import androidx.compose.foundation.text.input.internal.LegacyPlatformTextInputServiceAdapter
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.platform.ViewConfiguration
+import kotlinx.coroutines.channels.Channel
 import androidx.compose.foundation.gestures.ScrollingLogic
 import androidx.compose.foundation.gestures.isLowScrollingDelta
 import androidx.compose.foundation.text.LegacyTextFieldState
@@ -32,6 +41,7 @@ import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.text.input.EditCommand
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -68,7 +78,7 @@ class AppLambda21(
         holder: ActivityResultLauncherHolder<*>,
         registry: ActivityResultRegistry,
         key: String,
-        lock: Lock,
+        lock: ActivityResultContract<Any?, Any?>,
         state: MutableState<*>,
     ) : this(holder, registry, state, key, lock, 1)
 
@@ -91,7 +101,7 @@ class AppLambda21(
             val registry = second as ActivityResultRegistry
             val state = third as MutableState<(Any?) -> Unit>
             val key = fourth as String
-            val lock = fifth as Lock
+            val lock = fifth as ActivityResultContract<Any?, Any?>
             val scope = p1 as DisposableEffectScope
             // The callback reads state.value at delivery time, so results always reach the most
             // recent lambda stored in state.
@@ -127,7 +137,7 @@ class AppLambda21(
             if (result != null) {
                 pendingResults.remove(key)
                 val resultCode = result.resultCode
-                val parsedResult = lock.parseResult(result.data, resultCode)
+                val parsedResult = lock.parseResult(resultCode, result.data)
                 state.value.invoke(parsedResult)
             }
             holder.launcher = object : ActivityResultLauncher<Any?>() {
@@ -158,18 +168,18 @@ class AppLambda21(
             // was drained from the channel.
             val previousDelta = p1 as Float
             // A null sum means nothing was waiting. Then no ref is touched and false is returned.
-            val delta = MouseWheelScrollingLogic.sumOrNull(logic.channel)
+            val delta = logic.sumOrNull(logic.channel) as MouseWheelScrollingLogic.MouseWheelScrollDelta?
             if (delta != null) {
                 val velocityTracker = logic.velocityTracker
-                (velocityTracker.values as VelocityTracker1D).addDataPoint(delta.timeMillis, delta.value.x)
-                (velocityTracker.referenceQueue as VelocityTracker1D).addDataPoint(delta.timeMillis, delta.value.y)
+                velocityTracker.xVelocityTracker.addDataPoint(delta.timeMillis, delta.value.x)
+                velocityTracker.yVelocityTracker.addDataPoint(delta.timeMillis, delta.value.y)
                 // The accumulated delta grows across calls. singleAxisDelta is that running total
                 // after reverseIfNeeded, projected onto the scroll axis.
                 val sum = accumulated.element.plus(delta)
                 accumulated.element = sum
-                singleAxisDelta.element = scrollingLogic.toSingleAxisDeltaFromAngle(
-                    scrollingLogic.reverseIfNeeded(sum.value)
-                )
+                singleAxisDelta.element = with(scrollingLogic) {
+                    sum.value.reverseIfNeeded().toSingleAxisDeltaFromAngle()
+                }
                 // scrolled is true only when the total has moved past the low-delta threshold
                 // since previousDelta.
                 scrolled.element = !isLowScrollingDelta(singleAxisDelta.element - previousDelta)
@@ -178,7 +188,7 @@ class AppLambda21(
         }
         3 -> run {
             val cursorState = first as CursorAnimationState
-            val offsetMapping = second as Version.ECB
+            val offsetMapping = second as OffsetMapping
             val value = third as TextFieldValue
             val textFieldState = fourth as LegacyTextFieldState
             val brush = fifth as SolidColor
@@ -239,7 +249,7 @@ class AppLambda21(
                 val nativePaint = strokePaint.asFrameworkPaint()
                 // The paint is shared, so every property other draws may have changed is reset
                 // here. Each is written only when it differs.
-                brush.applyTo(cursorAlpha, canvasDrawScope.size, strokePaint)
+                brush.applyTo(canvasDrawScope.size, strokePaint, cursorAlpha)
                 if (strokePaint.colorFilter != null) {
                     strokePaint.colorFilter = null
                 }
@@ -284,7 +294,7 @@ class AppLambda21(
             request.textFieldSelectionManager = node
                 ?.textFieldSelectionManager
             request.viewConfiguration = node
-                ?.currentValueOf(LocalViewConfiguration)
+                ?.viewConfiguration
             Unit
         }
         else -> run {
@@ -302,3 +312,45 @@ class AppLambda21(
         }
     }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private val ActivityResultRegistry.rcToKey: MutableMap<Int, String> get() = leerPrivado(this, "rcToKey")
+private val ActivityResultRegistry.keyToRc: MutableMap<String, Int> get() = leerPrivado(this, "keyToRc")
+private val ActivityResultRegistry.parsedPendingResults: MutableMap<String, Any?> get() = leerPrivado(this, "parsedPendingResults")
+private val ActivityResultRegistry.pendingResults: Bundle get() = leerPrivado(this, "pendingResults")
+private val ActivityResultRegistry.keyToCallback: MutableMap<String, ActivityResultRegistry.CallbackAndContract<*>>
+    get() = leerPrivado(this, "keyToCallback")
+
+private val MouseWheelScrollingLogic.channel: Channel<MouseWheelScrollingLogic.MouseWheelScrollDelta> get() = leerPrivado(this, "channel")
+private fun MouseWheelScrollingLogic.sumOrNull(canal: Channel<MouseWheelScrollingLogic.MouseWheelScrollDelta>): MouseWheelScrollingLogic.MouseWheelScrollDelta? =
+    llamarPrivado(MouseWheelScrollingLogic::class.java, this, "sumOrNull", canal)
+private val DifferentialVelocityTracker.xVelocityTracker: VelocityTracker1D get() = leerPrivado(this, "xVelocityTracker")
+private val DifferentialVelocityTracker.yVelocityTracker: VelocityTracker1D get() = leerPrivado(this, "yVelocityTracker")
+
+private var CanvasDrawScope.strokePaint: Paint?
+    get() = leerPrivado(this, "strokePaint")
+    set(valor) = escribirPrivado(this, "strokePaint", valor)
+
+private val AndroidLegacyPlatformTextInputServiceAdapter.textInputModifierNode: LegacyPlatformTextInputServiceAdapter.LegacyPlatformTextInputNode?
+    get() = leerPrivado(this, "textInputModifierNode")
+private var LegacyTextInputMethodRequest.state: TextFieldValue
+    get() = leerPrivado(this, "state")
+    set(valor) = escribirPrivado(this, "state", valor)
+private var LegacyTextInputMethodRequest.imeOptions: ImeOptions
+    get() = leerPrivado(this, "imeOptions")
+    set(valor) = escribirPrivado(this, "imeOptions", valor)
+private var LegacyTextInputMethodRequest.onEditCommand: (List<EditCommand>) -> Unit
+    get() = leerPrivado(this, "onEditCommand")
+    set(valor) = escribirPrivado(this, "onEditCommand", valor)
+private var LegacyTextInputMethodRequest.onImeActionPerformed: (ImeAction) -> Unit
+    get() = leerPrivado(this, "onImeActionPerformed")
+    set(valor) = escribirPrivado(this, "onImeActionPerformed", valor)
+private var LegacyTextInputMethodRequest.legacyTextFieldState: LegacyTextFieldState?
+    get() = leerPrivado(this, "legacyTextFieldState")
+    set(valor) = escribirPrivado(this, "legacyTextFieldState", valor)
+private var LegacyTextInputMethodRequest.textFieldSelectionManager: TextFieldSelectionManager?
+    get() = leerPrivado(this, "textFieldSelectionManager")
+    set(valor) = escribirPrivado(this, "textFieldSelectionManager", valor)
+private var LegacyTextInputMethodRequest.viewConfiguration: ViewConfiguration?
+    get() = leerPrivado(this, "viewConfiguration")
+    set(valor) = escribirPrivado(this, "viewConfiguration", valor)

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
+
 package app.bravara.ui
 
 import androidx.activity.OnBackPressedCallback
@@ -11,7 +14,11 @@ import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextM
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.runtime.DisposableEffectResult
+import android.view.ActionMode
+import androidx.compose.foundation.lazy.layout.PrefetchHandleProvider
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import androidx.compose.ui.window.PopupLayout
 import app.bravara.R
 import app.bravara.core.Messaging
@@ -54,7 +61,7 @@ class BravaraOnDispose114 (
                 r.remove()
             }
 
-            3 -> (munisicage as TransitionInstance).onTransitionEnd()
+            3 -> (munisicage as TransitionInstance<*>).onTransitionEnd()
 
             4 -> (munisicage as LazyLayoutItemContentFactory.CachedItemContent)._content = null
 
@@ -62,7 +69,7 @@ class BravaraOnDispose114 (
             5 -> (munisicage as LazyLayoutPrefetchState).run {
                 // The provider is marked closed before the reference is dropped, so anything still
                 // holding it sees it as closed.
-                prefetchHandleProvider?._isOpen = false
+                prefetchHandleProvider?.isStateActive = false
                 prefetchHandleProvider = null
             }
 
@@ -110,3 +117,26 @@ class BravaraOnDispose114 (
         }
     }
 }
+
+// Miembros privados de la biblioteca que usan las ramas de arriba (ver Privado.kt).
+private var LazyLayoutItemContentFactory.CachedItemContent._content: Any?
+    get() = leerPrivado(this, "_content")
+    set(valor) = escribirPrivado(this, "_content", valor)
+private var PrefetchHandleProvider.isStateActive: Boolean
+    get() = leerPrivado(this, "isStateActive")
+    set(valor) = escribirPrivado(this, "isStateActive", valor)
+private var LazyLayoutPinnableItem.isDisposed: Boolean
+    get() = leerPrivado(this, "isDisposed")
+    set(valor) = escribirPrivado(this, "isDisposed", valor)
+private var LazyLayoutPinnableItem.pinsCount: Int
+    get() = leerPrivado(this, "pinsCount")
+    set(valor) = escribirPrivado(this, "pinsCount", valor)
+private fun LazyLayoutPinnableItem.unpin() { llamarPrivado<Unit>(LazyLayoutPinnableItem::class.java, this, "unpin") }
+private val AndroidTextContextMenuToolbarProvider.snapshotStateObserver: SnapshotStateObserver
+    get() = leerPrivado(this, "snapshotStateObserver")
+private val SnapshotStateObserver.applyUnsubscribe: ObserverHandle? get() = leerPrivado(this, "applyUnsubscribe")
+private var AndroidTextContextMenuToolbarProvider.actionMode: ActionMode?
+    get() = leerPrivado(this, "actionMode")
+    set(valor) = escribirPrivado(this, "actionMode", valor)
+private val BasicTextContextMenuProvider.session: AutoCloseable?
+    get() = llamarPrivado(BasicTextContextMenuProvider::class.java, this, "getSession")

@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
 import android.os.Trace
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.TracingContext
 import androidx.compose.runtime.Updater
@@ -30,6 +32,12 @@ import androidx.compose.ui.text.AnnotationRangeListSaver
 import androidx.compose.ui.text.emojiSupportMatchSaver
 import androidx.compose.ui.text.TextMotionLinearitySaver
 import androidx.compose.ui.text.save
+import androidx.compose.ui.text.Saver
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.text.style.BaselineShift
+import androidx.compose.ui.text.style.TextGeometricTransform
+import androidx.compose.ui.text.style.TextDecoration
 
 import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
@@ -38,6 +46,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.internal.ThreadState
+import kotlinx.coroutines.ThreadContextElement
 
 /**
  * Shared two-argument lambda: composable restarts, text savers and coroutine-context folds;
@@ -45,40 +54,41 @@ import kotlinx.coroutines.internal.ThreadState
  */
 class SplashKtExternalSyntheticLambda0(
     @JvmField val kind: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
 
     constructor(unused: Int, kind: Int) : this(kind)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    operator fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                Splash(Updater.updateChangedFlags(1), p1 as GapComposer)
+                Splash()
                 Unit
             }
             1 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val style = p2 as SpanStyle
-                val colorSaver = ColorSaver
+                val colorSaver = Color.Saver
                 val color = save(style.textForegroundStyle.color, colorSaver, holder)
-                val textUnitSaver = TextUnitSaver
+                val textUnitSaver = TextUnit.Saver
                 val fontSize = save(style.fontSize, textUnitSaver, holder)
                 val fontWeight = style.fontWeight
                 val defaultWeight = FontWeight.W400
-                val weight = save(fontWeight, FontWeightSaver, holder)
+                val weight = save(fontWeight, FontWeight.Saver, holder)
                 val fontStyle = save(style.fontStyle, FontStyleSaver, holder)
                 val fontSynthesis = save(style.fontSynthesis, FontSynthesisSaver, holder)
                 val fontFeatureSettings = style.fontFeatureSettings
                 val letterSpacing = save(style.letterSpacing, textUnitSaver, holder)
-                val baselineShift = save(style.baselineShift, BaselineShiftSaver, holder)
-                val geometricTransform = save(style.textGeometricTransform, TextGeometricTransformSaver, holder)
+                val baselineShift = save(style.baselineShift, BaselineShift.Saver, holder)
+                val geometricTransform = save(style.textGeometricTransform, TextGeometricTransform.Saver, holder)
                 val localeList = style.localeList
                 val emptyLocales = LocaleList.Empty
-                val locales = save(localeList, LocaleListSaver, holder)
+                val locales = save(localeList, LocaleList.Saver, holder)
                 val background = save(style.background, colorSaver, holder)
-                val decoration = save(style.textDecoration, TextDecorationSaver, holder)
+                val decoration = save(style.textDecoration, TextDecoration.Saver, holder)
                 val shadow = style.shadow
                 val noShadow = Shadow.None
-                val savedShadow = save(shadow, ShadowSaver, holder)
+                val savedShadow = save(shadow, Shadow.Saver, holder)
                 // The list has fourteen entries in a fixed order. Index 5 is the constant -1, and
                 // index 6 is the raw fontFeatureSettings rather than a saved value. A restore must
                 // index the list the same way.
@@ -88,7 +98,7 @@ class SplashKtExternalSyntheticLambda0(
                 )
             }
             2 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val styles = p2 as TextLinkStyles
                 val saver = SpanStyleSaver
                 // Positions are style, focused, hovered and pressed, all saved with
@@ -101,10 +111,9 @@ class SplashKtExternalSyntheticLambda0(
                 )
             }
             3 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val style = p2 as PlatformParagraphStyle
                 val includeFontPadding = style.includeFontPadding
-                val rangeSaver = AnnotationRangeListSaver
                 // includeFontPadding is stored as is, and only emojiSupportMatch goes through a
                 // saver.
                 arrayListOf(includeFontPadding, save(style.emojiSupportMatch, emojiSupportMatchSaver, holder))
@@ -112,9 +121,9 @@ class SplashKtExternalSyntheticLambda0(
             4 -> (p2 as EmojiSupportMatch).value
             5 -> (p2 as LineBreak).mask
             6 -> {
-                val holder = p1 as SaveableHolder
+                val holder = p1 as SaveableHolder<*>
                 val motion = p2 as TextMotion
-                arrayListOf(save(motion.linearity, TextMotionLinearitySaver, holder), motion.subpixelTextPositioning)
+                arrayListOf(motion.linearity.value, motion.subpixelTextPositioning)
             }
             7 -> (p2 as TextMotion.Linearity).value
             8 -> {
@@ -123,13 +132,13 @@ class SplashKtExternalSyntheticLambda0(
                 // Bit 0 is passed on and the second argument is false only when the low two bits
                 // equal 2. For example, changed 6 gives 6 and 3 = 2, so false, while changed 5
                 // gives true.
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 }
                 Unit
             }
             9 -> {
-                SeparadorTarjeta(Updater.updateChangedFlags(1), p1 as GapComposer)
+                SeparadorTarjeta()
                 Unit
             }
             10 -> {
@@ -154,13 +163,13 @@ class SplashKtExternalSyntheticLambda0(
                     // throws.
                     val dispatcher = removed[key] as CoroutineDispatcher?
                     combined = if (dispatcher == null) {
-                        CombinedContext(element, removed)
+                        CombinedContext(removed, element)
                     } else {
                         val left = removed.minusKey(key)
                         if (left === EmptyCoroutineContext) {
-                            CombinedContext(dispatcher, combined)
+                            CombinedContext(combined, dispatcher)
                         } else {
-                            CombinedContext(dispatcher, CombinedContext(element, left))
+                            CombinedContext(CombinedContext(left, element), dispatcher)
                         }
                     }
                 }
@@ -192,13 +201,8 @@ class SplashKtExternalSyntheticLambda0(
                 val state = p1 as ThreadState
                 if (p2 is TracingContext) {
                     val context = state.context
-                    Trace.beginSection(null)
-                    val values = state.values
-                    val index = state.i
-                    values[index] = Unit
-                    val elements = state.elements
-                    state.i = index + 1
-                    elements[index] = p2
+                    Trace.beginSection(p2.toString())
+                    state.append(p2 as ThreadContextElement<*>, Unit)
                 }
                 state
             }

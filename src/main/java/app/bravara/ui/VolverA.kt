@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bravara.ui
 
+import android.content.Context
+import android.view.textclassifier.TextClassifier
 import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.foundation.text.selection.SelectedTextType
 import androidx.compose.runtime.MutableState
-import androidx.core.os.`HandlerCompat$Api28Impl`
+import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,7 +28,7 @@ class VolverA (
 
             // Crea la sesión, la guarda y la devuelve como resultado.
             1 -> (destino as PlatformSelectionBehaviorsImpl).run{
-                val session = `HandlerCompat$Api28Impl`.createTextClassificationSession(
+                val session = TextClassifierHelperMethods.createTextClassificationSession(
                     context,
                     selectedTextType,
                 )
@@ -38,3 +42,12 @@ class VolverA (
         }
 
 }
+
+// context, selectedTextType and textClassificationSession are private to the library class: a
+// direct access from here would need an accessor inside the library, so each is reached under its
+// own name through Privado.kt.
+private val PlatformSelectionBehaviorsImpl.context: Context get() = leerPrivado(this, "context")
+private val PlatformSelectionBehaviorsImpl.selectedTextType: SelectedTextType get() = leerPrivado(this, "selectedTextType")
+private var PlatformSelectionBehaviorsImpl.textClassificationSession: TextClassifier?
+    get() = leerPrivado(this, "textClassificationSession")
+    set(valor) = escribirPrivado(this, "textClassificationSession", valor)
