@@ -507,10 +507,10 @@ fun <T> bravaraAppSetErrorShown(estado: MutableState<T>, valor: T) { estado.valu
 
 fun <T> bravaraAppSetShowLock(estado: MutableState<T>, valor: T) { estado.value = valor }
 
-/** Guarda el idioma (null: el del sistema) y cierra el desplegable; BravaraApp lo aplica. */
+/** Guarda el idioma ("" o null: el del sistema) y cierra el desplegable; BravaraApp lo aplica. */
 fun bravaraAppElegirIdioma(context: Context, idioma: MutableState<Any?>, abierto: MutableState<Any?>, codigo: String?) {
-    Idiomas.elegir(context, codigo)
-    idioma.value = codigo
+    Idiomas.elegir(context, codigo?.ifEmpty { null })
+    idioma.value = codigo?.ifEmpty { null }
     abierto.value = false
 }
 
