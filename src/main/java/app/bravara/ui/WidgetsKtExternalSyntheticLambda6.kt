@@ -23,9 +23,15 @@ import androidx.compose.ui.graphics.vector.VNode
 import androidx.compose.ui.layout.HorizontalAlignmentLine
 import androidx.compose.ui.layout.RectRulersImpl
 import androidx.compose.ui.layout.WindowInsetsRulersImpl
-import androidx.compose.ui.layout.AnimatableInsetsRulers
-import androidx.compose.ui.layout.WindowInsetsTypeMap
-import androidx.compose.ui.layout.provideInsetsValues
+import androidx.compose.ui.layout.RectRulers
+import androidx.compose.ui.layout.RulerScope
+import androidx.compose.ui.layout.ValueInsets
+import androidx.compose.ui.node.AlignmentLines
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.text.input.NullableInputConnectionWrapperApi21
+import android.view.inputmethod.InputConnection
+import java.util.concurrent.atomic.AtomicBoolean
 import androidx.compose.ui.layout.WindowWindowInsetsAnimationValues
 import androidx.compose.ui.node.AlignmentLinesOwner
 import androidx.compose.ui.node.LookaheadAlignmentLines
@@ -37,7 +43,6 @@ import androidx.compose.ui.platform.ComposeViewContext
 import androidx.compose.ui.platform.GlobalSnapshotManager
 import androidx.compose.ui.platform.GraphicsLayerOwnerLayer
 import androidx.compose.ui.platform.InputMethodSession
-import androidx.compose.ui.platform.isScreenReaderFocusable
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.font.FontFamilyResolverImpl
 import androidx.compose.ui.text.font.TypefaceRequest
@@ -140,9 +145,9 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                     // wrappedBy!! throws if the chain ends before reaching it.
                     var wrappedBy = owner.innerCoordinator.wrappedBy!!
                     while (wrappedBy != lines.alignmentLinesOwner.innerCoordinator) {
-                        for (key in with(lines) { wrappedBy.alignmentLinesMap }.keys) {
+                        for (key in lines.getAlignmentLinesMap(wrappedBy).keys) {
                             val line = key as HorizontalAlignmentLine
-                            lines.addAlignmentLine(line, with(lines) { wrappedBy.getPositionFor(line) }, wrappedBy)
+                            lines.addAlignmentLine(line, lines.getPositionFor(wrappedBy, line), wrappedBy)
                         }
                         wrappedBy = wrappedBy.wrappedBy!!
                     }
@@ -211,10 +216,10 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                             // many entries as displayCutouts.
                             val cutoutRulers = displayCutoutRulers.get(index) as RectRulersImpl
                             val value = state.value as Rect
-                            scope.provides(cutoutRulers.left, value.left.toFloat())
-                            scope.provides(cutoutRulers.top, value.top.toFloat())
-                            scope.provides(cutoutRulers.right, value.right.toFloat())
-                            scope.provides(cutoutRulers.bottom, value.bottom.toFloat())
+                            with(scope) { cutoutRulers.left provides value.left.toFloat() }
+                            with(scope) { cutoutRulers.top provides value.top.toFloat() }
+                            with(scope) { cutoutRulers.right provides value.right.toFloat() }
+                            with(scope) { cutoutRulers.bottom provides value.bottom.toFloat() }
                         }
                     }
                 }
@@ -392,3 +397,37 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
         }
     }
 }
+
+// Members the library keeps private to a class or file: a direct access from here would need an
+// accessor inside the library, so each is reached under its own name through Privado.kt.
+private val insetsRulers = Class.forName("androidx.compose.ui.layout.WindowInsetsRulers_androidKt")
+private val WindowInsetsTypeMap: Any get() = llamarPrivado(insetsRulers, null, "access${'$'}getWindowInsetsTypeMap${'$'}p")
+@Suppress("UNCHECKED_CAST")
+private val AnimatableInsetsRulers: Array<Any>
+    get() = insetsRulers.getDeclaredField("AnimatableInsetsRulers").apply { isAccessible = true }.get(null) as Array<Any>
+private fun provideInsetsValues(scope: RulerScope, rulers: RectRulers, insets: ValueInsets, width: Int, height: Int) {
+    llamarPrivado<Unit>(insetsRulers, null, "provideInsetsValues-cytEWk0", scope, rulers, insets.packedValue, width, height)
+}
+private fun isScreenReaderFocusable(node: SemanticsNode, resources: Resources): Boolean = llamarPrivado(
+    Class.forName("androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat_androidKt"), null, "isScreenReaderFocusable", node, resources,
+)
+private fun GroupComponent.markTintForVNode(node: VNode) = llamarPrivado<Unit>(GroupComponent::class.java, this, "markTintForVNode", node)
+private val AlignmentLines.alignmentLineMap: Map<*, *> get() = leerPrivado(this, "alignmentLineMap")
+private fun AlignmentLines.addAlignmentLine(line: HorizontalAlignmentLine, position: Int, coordinator: Any) =
+    llamarPrivado<Unit>(AlignmentLines::class.java, this, "addAlignmentLine", line, position, coordinator)
+private fun LookaheadAlignmentLines.getAlignmentLinesMap(coordinator: Any): Map<*, *> =
+    llamarPrivado(LookaheadAlignmentLines::class.java, this, "getAlignmentLinesMap", coordinator)
+private fun LookaheadAlignmentLines.getPositionFor(coordinator: Any, line: HorizontalAlignmentLine): Int =
+    llamarPrivado(LookaheadAlignmentLines::class.java, this, "getPositionFor", coordinator, line)
+private var ComposeViewContext._soundEffect: Any?
+    get() = leerPrivado(this, "_soundEffect")
+    set(valor) = escribirPrivado(this, "_soundEffect", valor)
+private val GlobalSnapshotManager.sent: AtomicBoolean get() = leerPrivado(this, "sent")
+private val GraphicsLayerOwnerLayer.drawBlock: ((Canvas, GraphicsLayer?) -> Unit)? get() = leerPrivado(this, "drawBlock")
+private var NullableInputConnectionWrapperApi25.delegate: InputConnection?
+    get() = leerPrivado(this, "delegate")
+    set(valor) = escribirPrivado(this, "delegate", valor)
+private val InputMethodSession.connections: MutableVector<Any?> get() = leerPrivado(this, "connections")
+private val InputMethodSession.onAllConnectionsClosed: () -> Unit get() = leerPrivado(this, "onAllConnectionsClosed")
+private fun FontFamilyResolverImpl.resolve(request: TypefaceRequest): State<*> =
+    llamarPrivado(FontFamilyResolverImpl::class.java, this, "resolve", request)
