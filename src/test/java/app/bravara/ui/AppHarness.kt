@@ -10,8 +10,11 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -63,11 +66,14 @@ abstract class AppHarness {
     fun plural(id: Int, n: Int): String = app.resources.getQuantityString(id, n, n)
     fun es(id: Int): String = app.createConfigurationContext(Configuration().apply { setLocale(Locale("es")) }).getString(id)
 
-    fun see(vararg texts: String) = texts.forEach { assertTrue("not on screen: $it", compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty()) }
+    fun see(vararg texts: String) = texts.forEach {
+        assertTrue("not on screen: $it\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty())
+    }
     fun gone(vararg texts: String) = texts.forEach { compose.onAllNodes(hasText(it)).assertCountEquals(0) }
     fun button(text: String): SemanticsNodeInteraction = compose.onNode(hasText(text) and hasClickAction())
     fun tap(text: String) {
-        button(text).performClick()
+        // Through the node's click action: Robolectric's text metrics can push a button out of the window.
+        button(text).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
 
@@ -94,6 +100,12 @@ abstract class AppHarness {
         establecerPin("1234")
         createIdentity("+34600000001")
         addContact(bob.identity.shareString(), "Bob")
+    }
+
+    /** Back on the welcome screen with nothing left (a fresh Messaging: the wipe reopens the database). */
+    fun wiped() {
+        see(s(R.string.bienvenida_empezar))
+        Messaging(app).run { assertTrue(!hayPin() && identity() == null && contacts().isEmpty()) }
     }
 
     fun Messaging.me(): Identity.Contact = Identity.parseShareString(shareString()!!)!!

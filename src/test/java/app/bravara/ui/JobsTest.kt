@@ -19,7 +19,9 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.test.platform.app.InstrumentationRegistry
@@ -47,7 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.SubscriptionInfoBuilder
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 /** One test per job of PLAN.md "The jobs" (1-19), each driven from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,7 @@ class JobsTest : AppHarness() {
     fun job01_startShowsWelcomeThenTheListOrTheLock() {
         start()
         see(s(R.string.bienvenida_empezar), s(R.string.bienvenida_lema))
+        scenario.close()
         val m = Messaging(app).apply { establecerPin("1234") }
         start()
         see(s(R.string.lista_vacia_titulo))
@@ -109,7 +112,7 @@ class JobsTest : AppHarness() {
         assertEquals(3, compose.onAllNodes(hasText(s(R.string.permiso_estado_pendiente))).fetchSemanticsNodes().size)
         see(s(R.string.permiso_estado_opcional))
         tap(s(R.string.permisos_dar))
-        var activity: Activity? = null
+        lateinit var activity: Activity
         scenario.onActivity { activity = it }
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(setOf(SEND_SMS, RECEIVE_SMS, READ_PHONE_STATE, READ_PHONE_NUMBERS, POST_NOTIFICATIONS), request.requestedPermissions.toSet())
@@ -133,8 +136,7 @@ class JobsTest : AppHarness() {
         see(s(R.string.numero_titulo))
         button(continuar).assertIsNotEnabled()
         tap("+")
-        compose.onNode(hasText(s(R.string.numero_buscar))).assertExists()
-        type("+34", 0)
+        compose.onNode(hasSetTextAction() and hasText(s(R.string.numero_buscar))).performTextReplacement("+34")
         see("Spain")
         gone("France")
         tap("Spain")
@@ -159,8 +161,8 @@ class JobsTest : AppHarness() {
         val bmp = compose.onRoot().captureToImage().asAndroidBitmap().copy(Bitmap.Config.ARGB_8888, false)
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         val qr = QRCodeReader().decode(
-            BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px))),
-            mapOf(DecodeHintType.ALSO_INVERTED to true, DecodeHintType.TRY_HARDER to true),
+            BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px).invert())),
+            mapOf(DecodeHintType.TRY_HARDER to true),
         )
         assertEquals("bravara://k/$share", qr.text)
         tap(s(R.string.clave_copiar))
@@ -366,9 +368,7 @@ class JobsTest : AppHarness() {
         stopAndStart()
         see(s(R.string.pin_entrar))
         pin("9999")
-        see(s(R.string.bienvenida_empezar))
-        assertFalse(m.hayPin())
-        assertNull(m.identity())
+        wiped()
     }
 
     @Test
@@ -389,8 +389,7 @@ class JobsTest : AppHarness() {
         pin("0000")
         see(s(R.string.pin_ultimo_intento))
         pin("0000")
-        see(s(R.string.bienvenida_empezar))
-        assertNull(m.identity())
+        wiped()
     }
 
     @Test
@@ -405,10 +404,7 @@ class JobsTest : AppHarness() {
         assertEquals(1, m.contacts().size)
         tap(s(R.string.ajustes_borrar_todo))
         tap(s(R.string.ajustes_borrar_confirmar))
-        see(s(R.string.bienvenida_empezar))
-        assertFalse(m.hayPin())
-        assertNull(m.identity())
-        assertTrue(m.contacts().isEmpty())
+        wiped()
     }
 
     @Test
@@ -435,7 +431,8 @@ class JobsTest : AppHarness() {
     fun job19_aBravaraLinkOpensAddContactAtLaunchAndOnNewIntent() {
         Messaging(app).apply { establecerPin("1234"); createIdentity("+34600000001") }
         fun link(p: OtherPhone) = Intent(Intent.ACTION_VIEW, Uri.parse("bravara://k/" + p.identity.shareString())).setClass(app, MainActivity::class.java)
-        start(link(bob))
+        val launch = link(bob)
+        start(launch)
         see(s(R.string.agregar_titulo), bob.identity.shareString())
         tap("←")
         see(s(R.string.lista_vacia_titulo))
@@ -443,5 +440,7 @@ class JobsTest : AppHarness() {
         scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link(carol)) }
         compose.waitForIdle()
         see(s(R.string.agregar_titulo), carol.identity.shareString())
+        // ActivityScenario finds its activity by the launch intent, which onNewIntent replaced.
+        scenario.onActivity { it.intent = launch }
     }
 }
