@@ -19,6 +19,7 @@ import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextReplacement
@@ -58,7 +59,10 @@ class JobsTest : AppHarness() {
     private val continuar get() = s(R.string.comun_continuar)
     private fun letters(n: Int) = Random(n).let { r -> String(CharArray(n) { 'a' + r.nextInt(26) }) }
     private fun grant(vararg p: String) = shadowOf(app).grantPermissions(*p)
-    private fun abrirAjustes() { compose.onNode(androidx.compose.ui.test.hasContentDescription(s(R.string.lista_ajustes))).performClick(); compose.waitForIdle() }
+    private fun abrirAjustes() {
+        compose.onNode(hasContentDescription(s(R.string.lista_ajustes))).performClick()
+        compose.waitForIdle()
+    }
 
     @Test
     fun job01_startShowsWelcomeThenTheListOrTheLock() {
@@ -126,6 +130,8 @@ class JobsTest : AppHarness() {
         tap(continuar)
         see(s(R.string.clave_de_tu_sim), "+34600000001", s(R.string.clave_no_es_mio))
         assertEquals("+34600000001", Messaging(app).identity()!!.phoneNumber)
+        tap(s(R.string.clave_no_es_mio))
+        see(s(R.string.numero_titulo), s(R.string.numero_nota_corrigiendo))
     }
 
     @Test
