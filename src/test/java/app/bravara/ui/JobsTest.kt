@@ -142,9 +142,14 @@ class JobsTest : AppHarness() {
         see(s(R.string.numero_titulo))
         button(continuar).assertIsNotEnabled()
         tap("+")
-        compose.onNode(hasSetTextAction() and hasText(s(R.string.numero_buscar))).performTextReplacement("+34")
-        see("Spain")
-        gone("France")
+        // By ISO code, by name, by prefix: each query replaces the one before in the search field.
+        var query = s(R.string.numero_buscar)
+        for ((q, shown, hidden) in listOf(Triple("FR", "France", "Spain"), Triple("spai", "Spain", "France"), Triple("+34", "Spain", "France"))) {
+            compose.onNode(hasSetTextAction() and hasText(query)).performTextReplacement(q)
+            query = q
+            see(shown)
+            gone(hidden)
+        }
         tap("Spain")
         type("6a00")
         field().assert(hasText("600"))
