@@ -378,6 +378,9 @@ class JobsTest : AppHarness() {
         see(s(R.string.ajustes_coaccion_on))
         stopAndStart()
         see(s(R.string.pin_entrar))
+        repeat(3) { pin("0000") }
+        see(s(R.string.pin_espera, 30))
+        // The duress PIN is taken even while the wrong ones make the lock wait.
         pin("9999")
         wiped()
     }
