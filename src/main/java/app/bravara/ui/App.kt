@@ -30,6 +30,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.bravara.R
 import app.bravara.core.Idiomas
@@ -37,6 +38,7 @@ import app.bravara.core.Messaging
 import app.bravara.core.Paises
 import app.bravara.core.SmsRadio
 import app.bravara.core.Store
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
 /** Los estados de la app viajan sin tipo por las clases App*; aquí se les devuelve el suyo. */
@@ -295,7 +297,7 @@ internal fun bravaraAppScreenContent(
             onBuscar = AppLambda27(paisesAbierto, 3),
             onCerrar = AppLambda27(paisesAbierto, 7),
             number = numeroNacional.value as String,
-            onTextoCambiado = CountrySelectLambda(numeroNacional, numeroTocado, 1),
+            onTextoCambiado = rememberTextChange(numeroNacional.de()),
             corrigiendo = numeroTocado.value == true,
             onContinuar = ContactActionLambda(messaging, paisIso, numeroNacional, numero, clave, claveVista, copiado, numeroTocado, paisesAbierto, pantalla, 1),
         )
@@ -474,10 +476,11 @@ fun mostrarFallo(
         else -> 0L
     }
     val restantes = (apertura as? Store.Apertura.Fallida)?.restantes
+    val textos = Idiomas.envolver(context)
     avisoPin.de<Any?>().value = when {
         restantes == 1 -> textoUltimo
-        restantes != null -> context.resources.getQuantityString(R.plurals.pin_intentos_restantes, restantes, restantes)
-        espera > 0 -> context.getString(R.string.pin_espera, ((espera + 999) / 1000).toInt())
+        restantes != null -> textos.resources.getQuantityString(R.plurals.pin_intentos_restantes, restantes, restantes)
+        espera > 0 -> textos.getString(R.string.pin_espera, ((espera + 999) / 1000).toInt())
         else -> textoIncorrecto
     }
     avisoPinRojo.de<Any?>().value = true
@@ -514,11 +517,17 @@ fun bravaraAppElegirIdioma(context: Context, idioma: MutableState<Any?>, abierto
     abierto.value = false
 }
 
-/** Comparte el enlace de la app en la tienda para pasarla a otra persona. */
+/** Comparte el fichero de la app instalada para pasarla a otro teléfono. */
 fun pasarLaApp(context: Context, packageName: String) {
+    val info = context.packageManager.getApplicationInfo(packageName, 0)
+    // Una copia del paquete instalado en la caché, con el nombre de la app, que FileProvider comparte.
+    val copia = File(context.cacheDir, "app/${info.loadLabel(context.packageManager)}.apk")
+    copia.parentFile!!.mkdirs()
+    File(info.sourceDir).copyTo(copia, overwrite = true)
     val enviar = Intent(Intent.ACTION_SEND).apply {
-        type = "text/plain"
-        putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=$packageName")
+        type = "application/vnd.android.package-archive"
+        putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "$packageName.archivos", copia))
+        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     }
     context.startActivity(Intent.createChooser(enviar, context.getString(R.string.app_fichero)))
 }

@@ -64,7 +64,7 @@ abstract class AppHarness {
 
     fun s(id: Int, vararg args: Any): String = app.getString(id, *args)
     fun plural(id: Int, n: Int): String = app.resources.getQuantityString(id, n, n)
-    fun es(id: Int): String = app.createConfigurationContext(Configuration().apply { setLocale(Locale("es")) }).getString(id)
+    fun es(id: Int, vararg args: Any): String = app.createConfigurationContext(Configuration().apply { setLocale(Locale("es")) }).getString(id, *args)
 
     fun see(vararg texts: String) = texts.forEach {
         assertTrue("not on screen: $it\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty())

@@ -39,7 +39,9 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import java.io.File
 import kotlin.random.Random
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -92,6 +94,16 @@ class JobsTest : AppHarness() {
         tap(es(R.string.idioma_del_sistema))
         see(s(R.string.bienvenida_empezar))
         assertNull(Idiomas.elegido(app))
+        // Chosen at run time, it also reaches the lock's wait after wrong PINs.
+        start()
+        tap("文")
+        tap("Español")
+        tap(es(R.string.bienvenida_empezar))
+        pin("1234")
+        pin("1234")
+        stopAndStart()
+        repeat(3) { pin("0000") }
+        see(es(R.string.pin_espera, 30))
     }
 
     @Test
@@ -153,6 +165,7 @@ class JobsTest : AppHarness() {
         tap("Spain")
         type("6a00")
         field().assert(hasText("600"))
+        see(s(R.string.numero_nota_sin_sim))
         see("+34600")
         button(continuar).assertIsNotEnabled()
         type("600000001")
@@ -182,7 +195,11 @@ class JobsTest : AppHarness() {
         tap(s(R.string.clave_compartir))
         started().let { assertEquals(Intent.ACTION_CHOOSER, it.action); assertEquals(share, it.sharedText()) }
         tap(s(R.string.app_fichero))
-        assertTrue(started().sharedText()!!.endsWith("id=" + app.packageName))
+        val envio = started().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "application/vnd.android.package-archive", envio.action to envio.type)
+        assertTrue(envio.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val fichero = app.contentResolver.openInputStream(envio.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!.use { it.readBytes() }
+        assertArrayEquals(File(app.applicationInfo.sourceDir).readBytes(), fichero)
         tap(s(R.string.comun_listo))
         see(s(R.string.lista_vacia_titulo))
     }
