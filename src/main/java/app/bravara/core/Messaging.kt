@@ -343,9 +343,9 @@ class Messaging(context: Context) {
     /** Borra todos los datos de la app, incluida la caché.*/
     fun destroyEverything() {
         store.destroyEverything()
-        // delete is called on every entry. A failure does not stop the walk, because the running
-        // result is combined after the call.
-        appContext.cacheDir.walkTopDown().fold(true) { ok, file -> (file.delete() || !file.exists()) && ok }
+        // delete is called on every entry, each folder after its contents. A failure does not stop
+        // the walk, because the running result is combined after the call.
+        appContext.cacheDir.walkBottomUp().fold(true) { ok, file -> (file.delete() || !file.exists()) && ok }
     }
 
     companion object {

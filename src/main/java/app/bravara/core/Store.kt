@@ -94,9 +94,9 @@ class Store(ctx: Context) {
             registrarIntentos(0, borrar)
             return Apertura.Abierta
         }
-        // The count is capped at MAX_INTENTOS_CONTADOS (6). Beyond that, every failure repeats the
-        // longest wait of 3 600 000 ms.
-        val nuevo = (fallos + 1).coerceAtMost(MAX_INTENTOS_CONTADOS)
+        // Without borrar the count is capped at MAX_INTENTOS_CONTADOS (6): beyond that, every failure
+        // repeats the longest wait of 3 600 000 ms. With borrar it counts on until intentosMax.
+        val nuevo = if (borrar) fallos + 1 else (fallos + 1).coerceAtMost(MAX_INTENTOS_CONTADOS)
         registrarIntentos(nuevo, borrar)
         // Example: intentosMax = 5 and nuevo = 5 gives 0 remaining. The value never goes below 0.
         // It is null whenever borrar is off.

@@ -200,12 +200,12 @@ class AppLambda21(
             // With alpha exactly 0 nothing about the cursor is drawn.
             if (cursorAlpha != 0.0f) {
                 val start = value.selection.start
-                offsetMapping.originalToTransformed(start)
+                val transformed = offsetMapping.originalToTransformed(start)
                 val layoutResult = textFieldState.layoutResult
                 // Without a layout result the rect is empty at the origin, so the line has zero
                 // length.
                 val cursorRect = if (layoutResult != null) {
-                    layoutResult.value.getCursorRect(start)
+                    layoutResult.value.getCursorRect(transformed)
                 } else {
                     Rect(0.0f, 0.0f, 0.0f, 0.0f)
                 }

@@ -10,11 +10,11 @@ class Permiso {
     val opcional: Boolean
     val junto: List<String>
 
-    // Bits of defaultsMask mark parameters left at their default value
+    // Parameters left out keep their default value
     constructor(id: String, nombre: Int, motivo: Int, opcional: Boolean = false, junto: List<String> = emptyList()) {
-        // Bit 0x10 replaces junto with an empty list. Otherwise junto is kept as given and must be
-        // non-null, because equals and hashCode call it.
-        // Bit 8 leaves opcional false.
+        // Left out, junto is an empty list. Otherwise junto is kept as given; equals and hashCode
+        // call it.
+        // Left out, opcional is false.
         this.id = id;
         this.nombre = nombre;
         this.motivo = motivo;

@@ -280,7 +280,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                         index = -1
                         break
                     }
-                    val reference: Any? = content[index] as WeakReference<*>?
+                    val reference: Any? = (content[index] as WeakReference<*>?)?.get()
                     if (reference == wrapper) {
                         break
                     }

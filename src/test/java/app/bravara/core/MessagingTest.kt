@@ -88,6 +88,8 @@ class MessagingTest {
         m.establecerBorrarAlFallar(true)
         m.bloquear()
         assertEquals(listOf(2, 1, 0).map { Apertura.Fallida(it, 0) }, List(3) { m.desbloquear("0000") })
+        // A limit above the six counted waits still counts down to 0.
+        assertEquals(listOf(4, 3, 2, 1, 0).map { Apertura.Fallida(it, 0) }, List(5) { Store(app).desbloquear("0000", 8, Messaging.OLVIDO_INTENTOS_MS) })
         // At 0 left the app wipes (ui's mostrarFallo); destroyEverything is that wipe.
         m.destroyEverything()
         val fresh = Messaging(app)

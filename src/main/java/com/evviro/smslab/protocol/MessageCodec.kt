@@ -156,6 +156,8 @@ class MessageCodec(
         } catch (_: Exception) {
             return null
         }
+        // Only an authenticated message moves the ratchet on.
+        ratchet.confirmar()
         // A null from decompress passes through as a null result.
         val plaintext = if (first.compressed) Compression.decompress(compressed) else compressed
         return plaintext?.toString(Charsets.UTF_8)

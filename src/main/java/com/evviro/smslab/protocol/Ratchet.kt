@@ -112,6 +112,15 @@ class Ratchet(private val storage: Storage) {
         }
     }
 
+    /** Lo que el último [paraRecibir] deja por guardar hasta que [confirmar] lo guarda. */
+    private var pendiente: (() -> Unit)? = null
+
+    /** Guarda lo que dejó [paraRecibir]: se llama cuando su clave abrió el mensaje. */
+    fun confirmar() {
+        pendiente?.invoke()
+        pendiente = null
+    }
+
     /**
      * KDF de cadena simétrica: HMAC-SHA256 de la clave sobre 0x01 (clave de mensaje)
      * y sobre 0x02 (siguiente clave de cadena).
@@ -267,6 +276,7 @@ class Ratchet(private val storage: Storage) {
     /**
      * Devuelve la clave del mensaje `numeroMensaje`.
      *
+     * - Nada se guarda ni se olvida hasta [confirmar], una vez autenticado el mensaje.
      * - Si hay una clave salteada guardada para ese anuncio y número, se usa y se olvida.
      * - Si `anuncioRecibido` es distinto a la `dhRemote` conocida, se hace el paso DH
      *   con esa llave antes de bajar por la cadena.
@@ -289,9 +299,11 @@ class Ratchet(private val storage: Storage) {
             val cancelada =
                 storage.claveSalteada(conversacionId, anuncioEfectivo, numeroMensaje)
             if (cancelada != null) {
-                storage.olvidarSalteada(
-                    conversacionId, anuncioEfectivo, numeroMensaje
-                )
+                pendiente = {
+                    storage.olvidarSalteada(
+                        conversacionId, anuncioEfectivo, numeroMensaje
+                    )
+                }
                 return cancelada
             }
         }
@@ -311,24 +323,28 @@ class Ratchet(private val storage: Storage) {
         }
 
         var recvNext = estado.recvNext
+        val salteadas = mutableListOf<Pair<Int, ByteArray>>()
 
         // Guarda las claves de los mensajes salteados para cuando lleguen.
         val anuncioActual = estado.dhRemote ?: return null
         while (recvNext < numeroMensaje) {
             val nextClaveYSigueRg = kdfCadena(cadenaRecibo)
             cadenaRecibo = nextClaveYSigueRg.second
-            storage.guardarSalteada(conversacionId, anuncioActual, recvNext, nextClaveYSigueRg.first)
+            salteadas += recvNext to nextClaveYSigueRg.first
             recvNext++
         }
 
         val firstclaveYSigueRg = kdfCadena(cadenaRecibo)
-        storage.guardar(
-            conversacionId,
-            estado.copy(
-                recvChain = firstclaveYSigueRg.second,
-                recvNext = numeroMensaje + 1
+        pendiente = {
+            salteadas.forEach { (numero, clave) -> storage.guardarSalteada(conversacionId, anuncioActual, numero, clave) }
+            storage.guardar(
+                conversacionId,
+                estado.copy(
+                    recvChain = firstclaveYSigueRg.second,
+                    recvNext = numeroMensaje + 1
+                )
             )
-        )
+        }
 
         return firstclaveYSigueRg.first
     }

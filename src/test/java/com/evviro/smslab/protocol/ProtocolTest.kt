@@ -19,11 +19,14 @@ class ProtocolTest {
         val first = codecA.encode(bobC, largo)
         assertTrue(first.smsCount > 2 && first.frames.all { it.size <= 133 })
         val second = codecA.encode(bobC, "y otra")
+        val tarde = codecA.encode(bobC, "tarde")
         // The later message arrives first: the earlier one opens with its skipped key.
         assertEquals("y otra", codecB.decode(aliceC, frames(second)))
         assertEquals(largo, codecB.decode(aliceC, frames(first).reversed()))
         assertEquals("hola", codecA.decode(bobC, frames(codecB.encode(aliceC, "hola"))))
         assertEquals(largo, codecB.decode(aliceC, frames(codecA.encode(bobC, largo)).shuffled(Random(1))))
+        // A message of an older chain, arriving now, leaves the conversation as it was.
+        codecB.decode(aliceC, frames(tarde))
         assertEquals("ok", codecA.decode(bobC, frames(codecB.encode(aliceC, "ok"))))
     }
 
