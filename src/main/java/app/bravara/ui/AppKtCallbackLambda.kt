@@ -84,7 +84,7 @@ class AppKtCallbackLambda(
         val shouldFinishAnimation = animationVector.onCancel
         // Distance still owed: the animated value minus what was already dispatched.
         val remainingDelta =
-          (animationVector.value as Number).toFloat() - currentValue.element.toFloat()
+          (animationVector.value as Number).toFloat() - currentValue.element
         // Tiny remainders are not dispatched and do not advance currentValue.
         if (!isLowScrollingDelta(remainingDelta)) {
           if (

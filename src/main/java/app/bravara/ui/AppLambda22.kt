@@ -23,7 +23,7 @@ class AppLambda22(
         1 -> LazyListIntervalContent(state.value as LazyListScope.() -> Unit)
         2 -> (state.value as Function0<*>).invoke() as LazyListItemProviderImpl
         // A null value yields null rather than throwing.
-        3 -> state?.value as List<*>?
+        3 -> state.value as List<*>?
         4 -> state.value as Boolean
         5 -> run {
             val coordinates = state.value as LayoutCoordinates?

@@ -40,20 +40,17 @@ class AppLambda26(
             // refreshed states.
             recargar(messaging, primerEstado, permisos, sims, operadora, ultimoEstado)
             pantalla.value = P.LISTA
-            Unit
         }
         1 -> run {
             val pantalla = estado as MutableState<Any?>
             recargar(messaging, primerEstado, permisos, sims, operadora, ultimoEstado)
             pantalla.value = P.LISTA
-            Unit
         }
         else -> run {
             val keyId = (estado as Store.StoredContact).contact.keyId
             // The contact is marked unverified first, so the reload shows the change.
             messaging.markVerified(keyId, false)
             recargar(messaging, primerEstado, permisos, sims, operadora, ultimoEstado)
-            Unit
         }
     }
 }

@@ -49,7 +49,7 @@ class BravaraOnDispose115 (
                 .previouslyComposedKeys
                 .plusAssign(burbuja)
 
-            else -> (dueto as TextLinkScope).run { (annotators as MutableList<Any>).remove(burbuja as Function1<*, *>) }
+            else -> (dueto as TextLinkScope).run { (annotators as MutableList<Any>).remove(burbuja) }
         }
     }
 }

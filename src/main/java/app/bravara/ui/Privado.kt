@@ -3,7 +3,7 @@ package app.bravara.ui
 import java.lang.reflect.Field
 
 /*
- * Los cuerpos de biblioteca de las lambdas fusionadas (PLAN.md, regla 2) usan miembros privados de
+ * Los cuerpos de biblioteca de las lambdas fusionadas usan miembros privados de
  * androidx. Kotlin no puede generar el acceso a un miembro privado de otra clase, así que cada
  * archivo los alcanza con un accesor de su mismo nombre que pasa por aquí, por reflexión.
  */

@@ -3,7 +3,6 @@
 package app.bravara.ui;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.provider.Settings;
 
 import androidx.compose.animation.core.CubicBezierEasing;
@@ -98,7 +97,7 @@ fun chipFor(trust: Trust): Chip {
  * clamps to 1.15, so 22 becomes 25.3 sp.
  */
 val Int.esc: TextUnit
-    @Composable get() = ((LocalConfiguration.current as Configuration).screenWidthDp / 393.0f).coerceIn(0.85f, 1.15f).times(this).sp
+    @Composable get() = (LocalConfiguration.current.screenWidthDp / 393.0f).coerceIn(0.85f, 1.15f).times(this).sp
 
 /**
  * 0 yields an empty string. Otherwise the result is the hour of day (0..23) in the default
@@ -120,4 +119,4 @@ fun hourOf(j: Long): String {
  * Same width scaling and clamp as the int overload, for fractional sizes.
  */
 val Double.esc: TextUnit
-    @Composable get() = (this * ((LocalConfiguration.current as Configuration).screenWidthDp / 393.0f).coerceIn(0.85f, 1.15f)).sp
+    @Composable get() = (this * (LocalConfiguration.current.screenWidthDp / 393.0f).coerceIn(0.85f, 1.15f)).sp

@@ -187,7 +187,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                     for (rulers in AnimatableInsetsRulers) {
                         // !! throws if a ruler in AnimatableInsetsRulers has no entry in
                         // insetsValues.
-                        val values = insetsValues.get(rulers)!! as WindowWindowInsetsAnimationValues
+                        val values = insetsValues.get(rulers)!!
                         provideInsetsValues(
                             scope, (rulers as WindowInsetsRulersImpl).current, values.current, width, height
                         )
@@ -202,7 +202,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
                             )
                         }
                         provideInsetsValues(
-                            scope, (rulers as WindowInsetsRulersImpl).maximum, values.maximum, width, height
+                            scope, rulers.maximum, values.maximum, width, height
                         )
                     }
                     val displayCutouts = view.insetsListener.displayCutouts
@@ -306,7 +306,7 @@ class `WidgetsKt$$ExternalSyntheticLambda6` : Function1<Any?, Any?> {
             }
             13 -> {
                 val lambda = captured as () -> Float
-                (p1 as MutableList<Any?>).add(lambda.invoke() as Float)
+                (p1 as MutableList<Any?>).add(lambda.invoke())
                 true
             }
             14 -> {

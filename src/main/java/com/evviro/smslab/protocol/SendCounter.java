@@ -89,7 +89,7 @@ public final class SendCounter {
 
         @Override
         public int lastUsed(int contact) {
-            Integer value = (Integer)this.values.get(contact);
+            Integer value = this.values.get(contact);
             // An unknown contact counts as 0, so its first reserve returns 1.
             return value != null ? value : 0;
         }
