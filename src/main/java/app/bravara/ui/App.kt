@@ -46,8 +46,8 @@ private fun <T> MutableState<*>.de(): MutableState<T> = this as MutableState<T>
 
 private fun estado(valor: Any?): MutableState<Any?> = mutableStateOf(valor)
 
-/** Acción que lleva [estado] al valor fijo de AppLambda22 con ese [id]. */
-private fun ir(estado: MutableState<Any?>, id: Int): () -> Unit = { AppLambda22(estado, id)() }
+/** Acción que lleva [estado] al valor fijo de StateValueLambda con ese [id]. */
+private fun ir(estado: MutableState<Any?>, id: Int): () -> Unit = { StateValueLambda(estado, id)() }
 
 /**
  * Raíz de la app: guarda los estados de todas las pantallas, dibuja la de [P] en curso con su
@@ -66,8 +66,8 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
     val clave = remember { InitialStateLambda(messaging, 0)() as MutableState<Any?> }
     val pantalla = remember { InitialStateLambda(messaging, 1)() as MutableState<Any?> }
     val numero = remember { InitialStateLambda(messaging, 2)() as MutableState<Any?> }
-    val pin = remember { rememberActionForm() }
-    val pinPrimero = remember { rememberHistorias() }
+    val pin = remember { rememberPin() }
+    val pinPrimero = remember { rememberPinPrimero() }
     val avisoPinRojo = remember { rememberStateFalse() }
     val avisoPin = remember { estado(null) }
     val bloqueada = remember { estado(messaging.hayPin() && !messaging.abierto) }
@@ -101,15 +101,15 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
     val numeroTocado = remember { estado(false) }
 
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        AppLambda21(context, messaging, permisos, sims, operadora, 0).invoke(it)
+        PermissionResultLambda(context, messaging, permisos, sims, operadora, 0).invoke(it)
     }
 
     // Efectos: bloqueo al parar y permisos al volver; recarga cuando Messaging cambia.
     DisposableEffect(owner) {
-        AppLambda20(owner, messaging, context, bloqueada, pin.de(), avisoPin, avisoPinRojo.de(), permisos).invoke(this) as DisposableEffectResult
+        LifecycleObserverEffect(owner, messaging, context, bloqueada, pin.de(), avisoPin, avisoPinRojo.de(), permisos).invoke(this) as DisposableEffectResult
     }
     DisposableEffect(messaging) {
-        AppLambda19(messaging, contactos, ultimos, esperandoClave, activo, mensajes, 0).invoke(this) as DisposableEffectResult
+        MessagingListenerEffect(messaging, contactos, ultimos, esperandoClave, activo, mensajes, 0).invoke(this) as DisposableEffectResult
     }
     LaunchedEffect(bloqueada.value, pantalla.value) {
         cargarIdentidad(messaging, bloqueada.de(), numero.de(), clave.de())
@@ -132,8 +132,8 @@ fun BravaraApp(abrirClave: String?, alConsumirClave: () -> Unit) {
         P.CHAT, P.AGREGAR, P.AJUSTES, P.CLAVE -> ir(pantalla, 26)
         P.VERIFICACION, P.AVISO, P.DETALLE -> ir(pantalla, 12)
         P.OPERADORA, P.AJUSTES_PERMISOS, P.DONAR, P.PIN_CAMBIAR, P.PIN_CAMBIAR_2, P.PIN_CAMBIAR_3, P.COACCION, P.COACCION_2 -> ir(pantalla, 22)
-        P.PIN_CONFIRMAR -> AppLambda27(pantalla, 11)
-        P.PIN_CREAR -> AppLambda27(pantalla, 0)
+        P.PIN_CONFIRMAR -> SetStateAction(pantalla, 11)
+        P.PIN_CREAR -> SetStateAction(pantalla, 0)
         else -> null
     }
     val atras = rememberActionBack(
@@ -222,7 +222,7 @@ internal fun bravaraAppScreenContent(
     p: P,
 ) {
     val elegirIdioma = LanguageSelectLambda(context, idioma, idiomasAbierto, 0)
-    val borrarTodo = AppLambda125(
+    val borrarTodo = BorrarTodoLambda(
         messaging, context, clave, contactos, ultimos, mensajes, activo, safety, numero, numeroDeLaSim, paisIso,
         numeroNacional, paisesAbierto, borrador, nuevoNombre, nuevaClave, claveTocada, exito, fallo, copiado, safetyCopiado,
         donacion, sims, operadora, idiomasAbierto, confirmandoBorrado, borrarAlFallar, pin, pinPrimero, avisoPin,
@@ -238,7 +238,7 @@ internal fun bravaraAppScreenContent(
             onCerrarDesplegable = ir(idiomasAbierto, 18),
         )
         P.PIN_CREAR, P.PIN_CONFIRMAR, P.PIN_ENTRAR, P.PIN_CAMBIAR, P.PIN_CAMBIAR_2, P.PIN_CAMBIAR_3, P.COACCION, P.COACCION_2 -> {
-            val enviarPin = AppKtBravaraApp10Action(
+            val enviarPin = PinListoAction(
                 messaging, stringResource(R.string.pin_no_coinciden), stringResource(R.string.pin_coaccion_igual),
                 pin.de(), avisoPin.de(), avisoPinRojo.de(), bloqueada.de(), contactos.de(), ultimos, esperandoClave.de(),
                 activo.de(), mensajes, context, clave, safety, numero.de(), numeroDeLaSim.de(), paisIso.de(),
@@ -248,7 +248,7 @@ internal fun bravaraAppScreenContent(
                 stringResource(R.string.pin_ultimo_intento), stringResource(R.string.pin_incorrecto),
             )
             val teclear = rememberTextAction(pin.de())
-            val borrar = AppLambda27(pin, 2)
+            val borrar = SetStateAction(pin, 2)
             Pin(
                 titulo = stringResource(
                     when (p) {
@@ -283,7 +283,7 @@ internal fun bravaraAppScreenContent(
                     rememberActionDialog(ArrayList(faltan.map { it.id }), {}, lanzar, permisos.value as Map<String, Boolean>)()
                 },
                 onContinuar = if (p == P.PERMISOS) {
-                    ContactActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, claveVista, clave, copiado, numeroTocado, 0)
+                    ContinuarLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, claveVista, clave, copiado, numeroTocado, 0)
                 } else {
                     ir(pantalla, 23)
                 },
@@ -292,24 +292,24 @@ internal fun bravaraAppScreenContent(
         }
         P.NUMERO -> Numero(
             pais = (paisIso.value as String?)?.let { Paises.de(it) },
-            onSelect = CountrySelectLambda(paisIso, paisesAbierto, 0),
+            onSelect = InputChangeLambda(paisIso, paisesAbierto, 0),
             abierto = paisesAbierto.value == true,
-            onBuscar = AppLambda27(paisesAbierto, 3),
-            onCerrar = AppLambda27(paisesAbierto, 7),
+            onBuscar = SetStateAction(paisesAbierto, 3),
+            onCerrar = SetStateAction(paisesAbierto, 7),
             number = numeroNacional.value as String,
             onTextoCambiado = rememberTextChange(numeroNacional.de()),
             corrigiendo = numeroTocado.value == true,
-            onContinuar = ContactActionLambda(messaging, paisIso, numeroNacional, numero, clave, claveVista, copiado, numeroTocado, paisesAbierto, pantalla, 1),
+            onContinuar = ContinuarLambda(messaging, paisIso, numeroNacional, numero, clave, claveVista, copiado, numeroTocado, paisesAbierto, pantalla, 1),
         )
         P.CLAVE -> Clave(
             clave = clave.value as String? ?: "",
             copiado = copiado.value == true,
             onCopiar = AppKtClipboardLambda(clave.de(), clipboard, copiado.de(), 0),
-            onCompartir = AppKtShareLambda(clave.de(), context, 0),
+            onCompartir = ShareOrOpenLambda(clave.de(), context, 0),
             onPasarLaApp = AppKtPasarLambda(context, packageName, 0),
             claveDeTuSim = numeroDeLaSim.value as String?,
             onNoEsMio = AppKtActionLambda(messaging, numeroDeLaSim, paisIso, numeroNacional, numeroTocado, pantalla, 0),
-            onListo = AppLambda27(pantalla, 12),
+            onListo = SetStateAction(pantalla, 12),
         )
         P.LISTA -> Lista(
             entradas = (contactos.value as List<Store.StoredContact>).map { Entrada(it) },
@@ -318,10 +318,10 @@ internal fun bravaraAppScreenContent(
             },
             onItemClick = { publicKey ->
                 (contactos.value as List<Store.StoredContact>).firstOrNull { it.contact.publicKey.contentEquals(publicKey) }
-                    ?.let { AppKtCallbackLambda(activo, borrador, fallo, pantalla, 0)(it) }
+                    ?.let { AbrirChatLambda(activo, borrador, fallo, pantalla, 0)(it) }
             },
             onAjustes = rememberNavigationToSettings(pantalla.de(), claveVista.de()),
-            onAgregar = AppKtLambda81(nuevoNombre, nuevaClave, claveTocada, exito, pantalla, 0),
+            onAgregar = AbrirAgregarLambda(nuevoNombre, nuevaClave, claveTocada, exito, pantalla, 0),
             onVerClave = rememberNavigationToCreateKey(pantalla.de(), claveVista.de()),
             esperandoClave = esperandoClave.value as Int,
         )
@@ -329,10 +329,10 @@ internal fun bravaraAppScreenContent(
             nombre = nuevoNombre.value as String,
             onNombreChange = rememberTextChange(nuevoNombre.de()),
             clave = nuevaClave.value as String? ?: "",
-            onClaveChange = CountrySelectLambda(nuevaClave, claveTocada, 1),
+            onClaveChange = InputChangeLambda(nuevaClave, claveTocada, 1),
             validar = claveTocada.value == true,
             onPegar = AppKtClipboardLambda(clipboard, nuevaClave.de(), claveTocada.de()),
-            onAccion = ContactActionLambda(messaging, nuevoNombre, nuevaClave, contactos, ultimos, esperandoClave, activo, mensajes, exito, claveTocada, 2),
+            onAccion = ContinuarLambda(messaging, nuevoNombre, nuevaClave, contactos, ultimos, esperandoClave, activo, mensajes, exito, claveTocada, 2),
             onVolver = ir(pantalla, 11),
             recuperados = exito.value as Int?,
             onAbrir = ir(pantalla, 12),
@@ -344,26 +344,26 @@ internal fun bravaraAppScreenContent(
             text = borrador.value as String,
             onTextChange = rememberTextChange(borrador.de()),
             cost = messaging.costDetailOf(borrador.value as String),
-            onSend = AppKtLambda93(scope, borrador.de(), messaging, contacto, sims, fallo.de(), contactos, ultimos, esperandoClave.de(), activo.de(), mensajes.de()),
+            onSend = EnviarMensajeLambda(scope, borrador.de(), messaging, contacto, sims, fallo, contactos, ultimos, esperandoClave, activo, mensajes),
             error = fallo.value as String?,
             onBack = ir(pantalla, 13),
-            onHeaderClick = AppLambda27(pantalla, 15),
+            onHeaderClick = SetStateAction(pantalla, 15),
             onTrustClick = rememberNavigationToVerify(pantalla.de(), claveVista.de()),
         )
         P.VERIFICACION, P.AVISO -> if (contacto != null) Verificacion(
             contacto, safety.value as String?, safetyCopiado.value == true,
             AppKtClipboardLambda(safety.de(), clipboard, safetyCopiado.de(), 0),
-            AppKtShareLambda(safety.de(), context, 1),
+            ShareOrOpenLambda(safety.de(), context, 1),
             rememberNavBack(safetyCopiado.de(), pantalla.de()),
-            AppLambda102(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes, pantalla.de(), 0)::invoke,
-            AppLambda26(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
+            VerificarOBorrarLambda(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes, pantalla.de(), 0)::invoke,
+            RecargarLambda(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
             ir(pantalla, 8),
         )
         P.DETALLE -> if (contacto != null) Detalle(
             contacto,
             ir(pantalla, 9),
-            AppLambda102(messaging, contacto, activo, contactos, ultimos, esperandoClave, mensajes, pantalla.de(), 1)::invoke,
-            AppLambda26(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
+            VerificarOBorrarLambda(messaging, contacto, activo, contactos, ultimos, esperandoClave, mensajes, pantalla.de(), 1)::invoke,
+            RecargarLambda(messaging, contacto, contactos, ultimos, esperandoClave, activo, mensajes),
         )
         P.AJUSTES -> Ajustes(
             numero = numero.value as String? ?: "",
@@ -383,12 +383,12 @@ internal fun bravaraAppScreenContent(
             onCoaccion = rememberActionTriple(avisoPin.de(), pin.de(), pinPrimero.de(), pantalla.de()),
             onBloqueo = rememberNavigationToChangePin(pantalla.de(), pin.de(), avisoPin.de()),
             onDonar = ir(pantalla, 16),
-            onAtras = AppLambda27(pantalla, 13),
+            onAtras = SetStateAction(pantalla, 13),
             onIdioma = ir(idiomasAbierto, 19),
             onCerrarIdiomas = ir(idiomasAbierto, 20),
             onIdiomaSeleccionado = elegirIdioma,
-            onBorrarTodo = AppLambda27(confirmandoBorrado, 9),
-            onCancelarBorrado = AppLambda27(confirmandoBorrado, 10),
+            onBorrarTodo = SetStateAction(confirmandoBorrado, 9),
+            onCancelarBorrado = SetStateAction(confirmandoBorrado, 10),
             onConfirmarBorrado = borrarTodo::invoke,
         )
         P.OPERADORA -> Operadora(operadora.value as SmsRadio.Operator?, sims.value as List<SmsRadio.Sim>, ir(pantalla, 25))
@@ -396,7 +396,7 @@ internal fun bravaraAppScreenContent(
             cantidad = donacion.value as String,
             onCantidad = rememberTextChange(donacion.de()),
             onVolver = ir(pantalla, 28),
-            onApoyar = AppKtShareLambda(donacion.de(), context, 2),
+            onApoyar = ShareOrOpenLambda(donacion.de(), context, 2),
         )
     }
 }
@@ -421,7 +421,7 @@ fun recargar(
 
 /**
  * Borra todos los datos y deja cada estado como al primer arranque, en BIENVENIDA. Los parámetros,
- * con los nombres de la llamada de AppLambda125, son por orden: clave, contactos, últimos, mensajes,
+ * con los nombres de la llamada de BorrarTodoLambda, son por orden: clave, contactos, últimos, mensajes,
  * activo, safety, número, número de la SIM, país, número nacional, países abierto, borrador, nuevo
  * nombre, nueva clave, clave tocada, éxito, fallo, copiado, safety copiado, donación, SIMs,
  * operadora, idiomas abierto, confirmando borrado, borrar al fallar, PIN, primer PIN, aviso del PIN,
@@ -504,12 +504,6 @@ fun bravaraAppIrAlNumero(
 
 fun <T> bravaraAppSetFlag(estado: MutableState<T>, valor: T) { estado.value = valor }
 
-fun <T> bravaraAppSetPickerOpen(estado: MutableState<T>, valor: T) { estado.value = valor }
-
-fun <T> bravaraAppSetErrorShown(estado: MutableState<T>, valor: T) { estado.value = valor }
-
-fun <T> bravaraAppSetShowLock(estado: MutableState<T>, valor: T) { estado.value = valor }
-
 /** Guarda el idioma ("" o null: el del sistema) y cierra el desplegable; BravaraApp lo aplica. */
 fun bravaraAppElegirIdioma(context: Context, idioma: MutableState<Any?>, abierto: MutableState<Any?>, codigo: String?) {
     Idiomas.elegir(context, codigo?.ifEmpty { null })
@@ -532,8 +526,8 @@ fun pasarLaApp(context: Context, packageName: String) {
     context.startActivity(Intent.createChooser(enviar, context.getString(R.string.app_fichero)))
 }
 
-/** Envío de un mensaje desde CHAT (AppKtLambda93 lo lanza en el scope de la app). */
-class AppKtBravaraApp12SendAction(
+/** Envío de un mensaje desde CHAT (EnviarMensajeLambda lo lanza en el scope de la app). */
+class EnviarMensajeAction(
     val `$messaging`: Messaging,
     val `$peer`: Store.StoredContact,
     val `$texto`: String,

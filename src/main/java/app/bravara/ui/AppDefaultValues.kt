@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 // Valores iniciales de los estados de la app.
-internal fun rememberActionForm(): MutableState<String> = mutableStateOf("")
+internal fun rememberPin(): MutableState<String> = mutableStateOf("")
 
-internal fun rememberHistorias(): MutableState<String> = mutableStateOf("")
+internal fun rememberPinPrimero(): MutableState<String> = mutableStateOf("")
 
 internal fun rememberStateFalse(): MutableState<Boolean> = mutableStateOf(false)
 

@@ -19,7 +19,7 @@ class AppKtActionLambda(
   private val classId: Int,
 ) : () -> Unit {
 
-  /** The named form AppLambda19 builds its Messaging change listener with (classId 1). */
+  /** The named form MessagingListenerEffect builds its Messaging change listener with (classId 1). */
   constructor(
     messaging: Messaging,
     listaActual: MutableState<Any?>,

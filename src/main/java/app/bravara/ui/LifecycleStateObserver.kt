@@ -27,7 +27,7 @@ internal class LifecycleStateObserver(
                     this.pinLockedFlag.value = true
                     this.pinInput.value = ""
                     this.pinError.value = null
-                    bravaraAppSetShowLock(this.showLock, false)
+                    bravaraAppSetFlag(this.showLock, false)
                 }
             }
             // Permissions are read again on each start because they can change while the app is

@@ -13,7 +13,7 @@ import app.bravara.core.Donaciones
  * classId 0 and 1 share the text under different chooser titles; any other value opens a donation
  * link.
  */
-class AppKtShareLambda(
+class ShareOrOpenLambda(
   private val textState: MutableState<String?>,
   private val context: Context,
   private val classId: Int,

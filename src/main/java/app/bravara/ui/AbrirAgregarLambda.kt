@@ -8,12 +8,12 @@ import androidx.compose.ui.window.PopupLayout
 import androidx.compose.ui.window.PopupProperties
 
 // Shared by two lambdas; `$m` selects which one runs.
-class AppKtLambda81(
-    val `$contacto`: Any?,
-    val `$historial`: Any?,
-    val `$estado`: Any?,
-    val `$esperandoClave`: Any?,
-    val `$tocado`: Any?,
+class AbrirAgregarLambda(
+    val `$nombre`: Any?,
+    val `$clave`: Any?,
+    val `$tocada`: Any?,
+    val `$exito`: Any?,
+    val `$pantalla`: Any?,
     val `$m`: Int
 ) : Function0<Unit> {
     @Suppress("UNCHECKED_CAST")
@@ -23,14 +23,14 @@ class AppKtLambda81(
         // their types depend on `$m`.
         when(`$m`) {
             0 -> {
-                (`$contacto` as MutableState<String>).value = ""
-                (`$historial` as MutableState<String>).value = ""
-                (`$estado` as MutableState<Boolean>).value = false
-                (`$esperandoClave` as MutableState<Any?>).value = null
-                (`$tocado` as MutableState<P>).value = P.AGREGAR
+                (`$nombre` as MutableState<String>).value = ""
+                (`$clave` as MutableState<String>).value = ""
+                (`$tocada` as MutableState<Boolean>).value = false
+                (`$exito` as MutableState<Any?>).value = null
+                (`$pantalla` as MutableState<P>).value = P.AGREGAR
             }
             else -> {
-                (`$contacto` as PopupLayout).updateParameters(`$historial` as () -> Unit, `$estado` as PopupProperties, `$esperandoClave` as String, `$tocado` as LayoutDirection)
+                (`$nombre` as PopupLayout).updateParameters(`$clave` as () -> Unit, `$tocada` as PopupProperties, `$exito` as String, `$pantalla` as LayoutDirection)
             }
         }
     }

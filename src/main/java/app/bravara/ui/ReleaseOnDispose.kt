@@ -29,7 +29,7 @@ import app.bravara.core.Messaging
  * Cada valor de [regazo] elige la limpieza que se ejecuta cuando el
  * `DisposableEffect` correspondiente sale de la composición.
  */
-class BravaraOnDispose114 (
+class ReleaseOnDispose (
     private val regazo: Int, // 0 = Messaging; el resto, dispose de otros componentes
     private val munisicage: Any,
 ) : DisposableEffectResult {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Tres tareas de corrutina, elegidas según [agarra].
  */
-class VolverA (
+class CoroutineLambda (
     private val agarra: Int, // 0 = invocar la acción de destino
     // 1 = crear la sesión de clasificación de texto
     // 2 = poner el estado de destino a verdadero

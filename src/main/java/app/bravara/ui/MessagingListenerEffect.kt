@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref.IntRef
  * The six values are typed Any and are cast according to classId. A mismatched combination throws
  * ClassCastException when invoked.
  */
-internal class AppLambda19(
+internal class MessagingListenerEffect(
     private val value0: Any,
     private val value1: Any,
     private val value2: Any,
@@ -49,7 +49,7 @@ internal class AppLambda19(
                 )
                 Messaging.addChangeListener(oyente)
                 // The dispose handle receives the exact listener that was registered.
-                return BravaraOnDispose114(0, oyente)
+                return ReleaseOnDispose(0, oyente)
             }
         else -> {
                 val placeables = value0 as Array<Placeable>

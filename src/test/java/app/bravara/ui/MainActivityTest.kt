@@ -54,10 +54,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
-/** One test per job of PLAN.md "The jobs" (1-19), each driven from MainActivity. */
+/** One test per task the app does, each driven from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
-class JobsTest : AppHarness() {
+class MainActivityTest : AppHarness() {
     private val continuar get() = s(R.string.comun_continuar)
     private fun letters(n: Int) = Random(n).let { r -> String(CharArray(n) { 'a' + r.nextInt(26) }) }
     private fun grant(vararg p: String) = shadowOf(app).grantPermissions(*p)
@@ -67,7 +67,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job01_startShowsWelcomeThenTheListOrTheLock() {
+    fun startShowsWelcomeThenTheListOrTheLock() {
         start()
         see(s(R.string.bienvenida_empezar), s(R.string.bienvenida_lema))
         scenario.close()
@@ -81,7 +81,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job02_languageIsChosenKeptAndBackToTheSystemOne() {
+    fun languageIsChosenKeptAndBackToTheSystemOne() {
         start()
         tap("文")
         see(s(R.string.idioma_del_sistema), "English")
@@ -107,7 +107,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job03_createPinIgnoresShortOnesAndStartsAgainOnAMismatch() {
+    fun createPinIgnoresShortOnesAndStartsAgainOnAMismatch() {
         start()
         tap(s(R.string.bienvenida_empezar))
         pin("12")
@@ -123,7 +123,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job04_permissionsAskedAndShownThenTheSimNumberGoesToTheKey() {
+    fun permissionsAskedAndShownThenTheSimNumberGoesToTheKey() {
         crearPin()
         assertEquals(3, compose.onAllNodes(hasText(s(R.string.permiso_estado_pendiente))).fetchSemanticsNodes().size)
         see(s(R.string.permiso_estado_opcional))
@@ -147,7 +147,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job05_ownNumberSearchDigitsOnlyAndContinueCreatesTheIdentity() {
+    fun ownNumberSearchDigitsOnlyAndContinueCreatesTheIdentity() {
         grant(SEND_SMS, RECEIVE_SMS, READ_PHONE_STATE, READ_PHONE_NUMBERS)
         crearPin()
         tap(continuar)
@@ -177,7 +177,7 @@ class JobsTest : AppHarness() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun job06_myKeyQrCopyShareAndDone() {
+    fun myKeyQrCopyShareAndDone() {
         val share = Messaging(app).run { establecerPin("1234"); createIdentity("+34600000001"); shareString()!! }
         start()
         tap(s(R.string.comun_ver_mi_clave))
@@ -205,7 +205,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job07_addContactRefusesBadKeysThenOpensTheWaitingMessage() {
+    fun addContactRefusesBadKeysThenOpensTheWaitingMessage() {
         val m = Messaging(app).apply { establecerPin("1234"); createIdentity("+34600000001") }
         deliver(bob.sms(bob.frames(m.me(), "antes de la clave").single()))
         start()
@@ -230,7 +230,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job08_listRowsBannerAndWhereARowOpens() {
+    fun listRowsBannerAndWhereARowOpens() {
         val m = ready()
         deliver(bob.sms(bob.frames(m.me(), "hola").single()))
         val carol = OtherPhone("+34600000003")
@@ -253,7 +253,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job09_sendShowsTheSmsCountSendsFragmentsAndFollowsTheRadio() {
+    fun sendShowsTheSmsCountSendsFragmentsAndFollowsTheRadio() {
         grant(SEND_SMS)
         val m = ready()
         start()
@@ -286,7 +286,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job10_aPeersFragmentsAppearInTheChat() {
+    fun aPeersFragmentsAppearInTheChat() {
         val m = ready()
         start()
         tap("Bob")
@@ -301,7 +301,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job11_verifySafetyNumberCopyShareMarkAndRemove() {
+    fun verifySafetyNumberCopyShareMarkAndRemove() {
         val m = ready()
         val safety = m.safetyNumber(bob.identity.keyId)!!
         start()
@@ -326,7 +326,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job12_deleteContactFromItsDetail() {
+    fun deleteContactFromItsDetail() {
         val m = ready()
         start()
         tap("Bob")
@@ -338,7 +338,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job13_settingsShowNumberOperatorLanguagePermissionsAndTheWipeSwitch() {
+    fun settingsShowNumberOperatorLanguagePermissionsAndTheWipeSwitch() {
         grant(READ_PHONE_STATE, READ_PHONE_NUMBERS)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).apply { setSimOperatorName("Movistar"); setNetworkOperatorName("Movistar ES") }
         shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfoList(
@@ -361,7 +361,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job14_changePinAsksTheCurrentOneThenTheNewOneTwice() {
+    fun changePinAsksTheCurrentOneThenTheNewOneTwice() {
         val m = ready()
         start()
         abrirAjustes()
@@ -381,7 +381,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job15_duressPinRefusesTheRealOneAndWipesAtUnlock() {
+    fun duressPinRefusesTheRealOneAndWipesAtUnlock() {
         val m = ready()
         start()
         abrirAjustes()
@@ -403,7 +403,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job16_locksOnStopUnlocksAndShowsWhatAWrongPinGets() {
+    fun locksOnStopUnlocksAndShowsWhatAWrongPinGets() {
         val m = ready()
         start()
         stopAndStart()
@@ -424,7 +424,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job17_eraseEverythingOnlyAfterConfirming() {
+    fun eraseEverythingOnlyAfterConfirming() {
         val m = ready()
         start()
         abrirAjustes()
@@ -439,7 +439,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job18_donatePresetAndTypedAmountOpenTheLinkAndRefuseOverTheMaximum() {
+    fun donatePresetAndTypedAmountOpenTheLinkAndRefuseOverTheMaximum() {
         ready()
         start()
         abrirAjustes()
@@ -459,7 +459,7 @@ class JobsTest : AppHarness() {
     }
 
     @Test
-    fun job19_aBravaraLinkOpensAddContactAtLaunchAndOnNewIntent() {
+    fun aBravaraLinkOpensAddContactAtLaunchAndOnNewIntent() {
         Messaging(app).apply { establecerPin("1234"); createIdentity("+34600000001") }
         fun link(p: OtherPhone) = Intent(Intent.ACTION_VIEW, Uri.parse("bravara://k/" + p.identity.shareString())).setClass(app, MainActivity::class.java)
         val launch = link(bob)

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner
  * `DisposableEffect` correspondiente sale de la composición.
  */
 @OptIn(androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
-class BravaraOnDispose115 (
+class RemoveOnDispose (
     private val reacción: Int, // 0 = observador del ciclo de vida; el resto, limpieza de otros componentes
     private val dueto: Any,
     private val burbuja: Any,

@@ -2,7 +2,7 @@ package app.bravara.ui
 
 import androidx.compose.runtime.MutableState
 
-class AppLambda27(
+class SetStateAction(
     private val state: MutableState<Any?>,
     private val classId: Int,
 ) : Function0<Unit> {

@@ -6,18 +6,18 @@ import app.bravara.core.Store
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class AppKtLambda93(
+class EnviarMensajeLambda(
     val `$scope`: CoroutineScope,
     val `$entrada`: MutableState<String?>,
     val `$messaging`: Messaging,
     val `$peer`: Store.StoredContact,
-    val `$mensajes`: MutableState<*>,
-    val `$claveDe`: MutableState<MutableMap<String, ByteArray?>?>,
-    val `$contacto`: MutableState<*>,
-    val `$deshacerPend`: MutableState<*>,
-    val `$enviando`: MutableState<Boolean?>,
-    val `$estado`: MutableState<String?>,
-    val `$enviarTipo`: MutableState<String?>
+    val `$sims`: MutableState<*>,
+    val `$fallo`: MutableState<*>,
+    val `$contactos`: MutableState<*>,
+    val `$ultimos`: MutableState<*>,
+    val `$esperandoClave`: MutableState<*>,
+    val `$activo`: MutableState<*>,
+    val `$mensajes`: MutableState<*>
 ) : Function0<Unit> {
     override fun invoke() {
         // A null `$entrada` fails this cast. Surrounding spaces are dropped, so "  hola " is sent
@@ -26,7 +26,7 @@ class AppKtLambda93(
         // The text is already held in `texto`, so the field can be emptied at once, before the
         // send runs later in `$scope`.
         `$entrada`.value = ""
-        val envio = AppKtBravaraApp12SendAction(`$messaging`, `$peer`, texto, `$mensajes`, `$claveDe`, `$contacto`, `$deshacerPend`, `$enviando`, `$estado`, `$enviarTipo`)
+        val envio = EnviarMensajeAction(`$messaging`, `$peer`, texto, `$sims`, `$fallo`, `$contactos`, `$ultimos`, `$esperandoClave`, `$activo`, `$mensajes`)
         `$scope`.launch { envio.run() }
     }
 }

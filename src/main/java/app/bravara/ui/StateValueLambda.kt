@@ -14,7 +14,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
  * and 2, a List or null for 3, Boolean for 4, LayoutCoordinates for 5 to 7, and String for the
  * dropLast branches. Otherwise the cast throws.
  */
-class AppLambda22(
+class StateValueLambda(
     private val state: MutableState<Any?>,
     private val classId: Int,
 ) : Function0<Any?> {

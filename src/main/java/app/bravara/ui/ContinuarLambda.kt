@@ -5,7 +5,7 @@ import app.bravara.core.Messaging
 import app.bravara.core.Paises
 import com.evviro.smslab.protocol.Identity
 
-internal class ContactActionLambda(
+internal class ContinuarLambda(
     private val messaging: Messaging,
     private val dialInput: MutableState<Any?>,
     private val localNumber: MutableState<Any?>,
@@ -49,7 +49,7 @@ internal class ContactActionLambda(
                     this.stepState.value = false
                     this.detailsShown.value = false
                     this.shareCodeState.value = false
-                    bravaraAppSetPickerOpen(this.recoveredState, false)
+                    bravaraAppSetFlag(this.recoveredState, false)
                     this.keyStepFlag.value = step
                 }
             }
@@ -67,7 +67,7 @@ internal class ContactActionLambda(
                         this.detailsShown.value = added.keyId
                         this.recoveredState.value = added.recovered
                     }
-                    is Messaging.AddContactResult.Invalid -> bravaraAppSetErrorShown(this.keyStepFlag, true)
+                    is Messaging.AddContactResult.Invalid -> bravaraAppSetFlag(this.keyStepFlag, true)
                 }
             }
         }

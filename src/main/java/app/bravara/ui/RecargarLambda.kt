@@ -9,7 +9,7 @@ import app.bravara.core.Store
  * estado is a MutableState holding the screen for branches 0 and 1, and a StoredContact for branch
  * 2.
  */
-class AppLambda26(
+class RecargarLambda(
     private val messaging: Messaging,
     private val primerEstado: MutableState<Any?>,
     private val permisos: MutableState<Any?>,

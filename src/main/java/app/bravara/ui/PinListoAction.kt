@@ -8,7 +8,7 @@ import app.bravara.core.Store.Apertura.Abierta
 import app.bravara.core.Store.Apertura.Coaccion
 import app.bravara.core.Store.Apertura.SinPin
 
-class AppKtBravaraApp10Action(
+class PinListoAction(
     val `$messaging`: Messaging,
     val `$textoNoCoincide`: String,
     val `$textoCoaccionIgual`: String,

@@ -3,7 +3,7 @@ package app.bravara.ui
 import androidx.compose.runtime.MutableState
 import app.bravara.core.Paises
 
-internal class CountrySelectLambda(
+internal class InputChangeLambda(
     private val targetState: MutableState<Any?>,
     private val dialogOpen: MutableState<Any?>,
     private val classId: Int
@@ -14,12 +14,12 @@ internal class CountrySelectLambda(
                 // Only the ISO code is stored. A value that is not a Paises.Pais throws
                 // ClassCastException.
                 this.targetState.value = (value as Paises.Pais).iso
-                bravaraAppSetPickerOpen(this.dialogOpen, false)
+                bravaraAppSetFlag(this.dialogOpen, false)
             }
             else -> {
                 // This branch expects a String and shows the error state after storing it.
                 this.targetState.value = value as String
-                bravaraAppSetErrorShown(this.dialogOpen, true)
+                bravaraAppSetFlag(this.dialogOpen, true)
             }
         }
     }

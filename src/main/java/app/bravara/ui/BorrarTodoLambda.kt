@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 import app.bravara.core.Messaging
 
 /**
- * One state per parameter of bravaraAppBorrarTodo: state2 through state33 map in declaration order
+ * One state per parameter of borrarTodo: state2 through state33 map in declaration order
  * onto listaActual through borradoEnCurso. The constructor and the call below must always change
  * together.
  */
-internal class AppLambda125(
+internal class BorrarTodoLambda(
     private val messaging: Messaging,
     private val context: Context,
     private val state2: MutableState<Any?>,

@@ -5,7 +5,7 @@ import app.bravara.core.Messaging
 import app.bravara.core.Store
 
 // classId 0 marks the contact as verified and opens the chat; any other value deletes it and returns to the list.
-internal class AppLambda102(
+internal class VerificarOBorrarLambda(
     private val messaging: Messaging,
     private val contact: Store.StoredContact,
     private val state2: MutableState<Any?>,
@@ -39,7 +39,7 @@ internal class AppLambda102(
                 // contact.
                 messaging.deleteContact(contact.contact.keyId)
                 // Cleared before the reload; note that this branch passes the states to
-                // bravaraAppRecargar in a different order than the verify branch.
+                // recargar in a different order than the verify branch.
                 state2.value = null
                 recargar(
                     messaging = messaging,

@@ -24,7 +24,7 @@ import app.bravara.core.Store
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
-class AppKtCallbackLambda(
+class AbrirChatLambda(
   private val first: Any?,
   private val second: Any?,
   private val third: Any?,

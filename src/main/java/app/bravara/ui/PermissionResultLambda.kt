@@ -61,7 +61,7 @@ import kotlin.random.Random
  * different in each branch, so every caller must pass values in the order that branch casts them.
  * A wrong order throws ClassCastException on invoke.
  */
-class AppLambda21(
+class PermissionResultLambda(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,

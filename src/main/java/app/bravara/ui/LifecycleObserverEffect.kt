@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import app.bravara.core.Messaging
 
-internal class AppLambda20(
+internal class LifecycleObserverEffect(
     private val owner: LifecycleOwner,
     private val messaging: Messaging,
     private val context: Context,
@@ -31,6 +31,6 @@ internal class AppLambda20(
         val lifecycle = owner.lifecycle
         lifecycle.addObserver(observer = observer)
         // The dispose handle is given the same owner and observer instance that was added above.
-        return BravaraOnDispose115(0, owner, observer)
+        return RemoveOnDispose(0, owner, observer)
     }
 }
