@@ -73,15 +73,15 @@ public final class Bloqueo {
          if (k == null) {
             throw new IllegalStateException("no se puede escribir con la app bloqueada");
          } else {
-            Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 1 is encrypt. No IV is passed, so the provider picks a fresh IV on every call.
-            // descifrar assumes that IV is 12 bytes.
-            c.init(1, k);
+            Cipher c = Cipher.getInstance(TRANSFORMATION);
+            // No IV is passed, so the provider picks a fresh IV on every call.
+            // descifrar assumes that IV is IV_BYTES long.
+            c.init(Cipher.ENCRYPT_MODE, k);
             byte[] iv = c.getIV();
             byte[] bytes = texto.getBytes(Charsets.UTF_8);
             byte[] ct = c.doFinal(bytes);
             // El IV va delante del texto cifrado.
-            return Base64.encodeToString(ArraysKt.plus(iv, ct), 2);
+            return Base64.encodeToString(ArraysKt.plus(iv, ct), Base64.NO_WRAP);
          }
       } catch (Throwable e) {
          // Rethrows the original exception unchanged, including checked crypto exceptions. Unlike
@@ -95,7 +95,7 @@ public final class Bloqueo {
     */
    public final String abrirTexto(String texto) {
       try {
-         byte[] sellado = Base64.decode(texto, 2);
+         byte[] sellado = Base64.decode(texto, Base64.NO_WRAP);
          byte[] claro = this.descifrar(sellado);
          return new String(claro, Charsets.UTF_8);
       } catch (Exception e) {
@@ -109,8 +109,8 @@ public final class Bloqueo {
          if (k == null) {
             throw new IllegalStateException("no se puede escribir con la app bloqueada");
          } else {
-            Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
-            c.init(1, k);
+            Cipher c = Cipher.getInstance(TRANSFORMATION);
+            c.init(Cipher.ENCRYPT_MODE, k);
             byte[] iv = c.getIV();
             byte[] ct = c.doFinal(claro);
             return ArraysKt.plus(iv, ct);
@@ -133,16 +133,15 @@ public final class Bloqueo {
       SecretKey k = datos;
       if (k == null) {
          throw new IllegalStateException("no se puede leer con la app bloqueada");
-      } else if (sellado.length <= 12) {
+      } else if (sellado.length <= IV_BYTES) {
          throw new IllegalArgumentException("material sellado demasiado corto");
       } else {
          // Los primeros 12 bytes son el IV; el resto, texto cifrado con la etiqueta.
-         Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
-         // Mode 2 is decrypt. The 128-bit tag matches the one sealing produced, and doFinal throws
+         Cipher c = Cipher.getInstance(TRANSFORMATION);
+         // The 128-bit tag matches the one sealing produced, and doFinal throws
          // if the tag does not verify.
-         c.init(2, k, new GCMParameterSpec(128, sellado, 0, 12));
-         byte[] claro = c.doFinal(sellado, 12, sellado.length - 12);
-         return claro;
+         c.init(Cipher.DECRYPT_MODE, k, new GCMParameterSpec(TAG_BITS, sellado, 0, IV_BYTES));
+         return c.doFinal(sellado, IV_BYTES, sellado.length - IV_BYTES);
       }
    }
 

@@ -182,10 +182,10 @@ class Messaging(context: Context) {
         for ((index, frame) in outgoing.frames.withIndex()) {
             val result = radio.send(
                 destination = contact.contact.phoneNumber,
-                port = 24771,
+                port = SmsRadio.PORT,
                 payload = frame,
                 subscriptionId = simId,
-                messageId = rowId,
+                rowId = rowId,
                 // Se indica si es el último fragmento del mensaje.
                 isLastPart = index == outgoing.frames.lastIndex,
             )
@@ -267,7 +267,7 @@ class Messaging(context: Context) {
     /** Actualiza el estado de un mensaje con lo que informa la radio.*/
     fun onSendResult(rowId: Long, queued: Boolean, delivered: Boolean, errorCode: Int = 0) {
         // -1 marks a report with no message row. It returns before notifying.
-        if (rowId == -1L) return
+        if (rowId == SendResultReceiver.SIN_FILA) return
         // A queued but undelivered report changes no state, yet listeners are still notified.
         when {
             !queued -> store.updateState(rowId, Store.State.FAILED, errorCode)

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.bravara.R;
@@ -43,9 +44,9 @@ public final class Notifier {
 
    private final void post(Context context, String title, String body) {
       // On API 33 and up, nothing is posted unless POST_NOTIFICATIONS is granted (0).
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          int permiso = context.checkSelfPermission("android.permission.POST_NOTIFICATIONS");
-         if (permiso != 0) {
+         if (permiso != PackageManager.PERMISSION_GRANTED) {
             return;
          }
       }
@@ -55,7 +56,7 @@ public final class Notifier {
          this.ensureChannel(context, nm);
          // There is no content intent, so tapping only dismisses. The channel id must equal
          // CHANNEL.
-         Notification notification = (new Notification.Builder(context, "mensajes")).setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(body).setStyle((new Notification.BigTextStyle()).bigText(body)).setAutoCancel(true).build();
+         Notification notification = (new Notification.Builder(context, CHANNEL)).setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(body).setStyle((new Notification.BigTextStyle()).bigText(body)).setAutoCancel(true).build();
          nm.notify(nextId++, notification);
       }
    }
@@ -63,9 +64,9 @@ public final class Notifier {
    private final void ensureChannel(Context context, NotificationManager nm) {
       if (!ready) {
          String nombre = Idiomas.INSTANCE.envolver(context).getString(R.string.notif_canal);
-         // Importance 4 is high. The channel is created once per process, named in the language
+         // The channel is created once per process, named in the language
          // current at the first post.
-         NotificationChannel ch = new NotificationChannel("mensajes", nombre, 4);
+         NotificationChannel ch = new NotificationChannel(CHANNEL, nombre, NotificationManager.IMPORTANCE_HIGH);
          nm.createNotificationChannel(ch);
          ready = true;
       }

@@ -74,7 +74,7 @@ class SmsRadio(context: Context) {
         port: Int,
         payload: ByteArray,
         subscriptionId: Int?,
-        messageId: Long = -1,
+        rowId: Long = SendResultReceiver.SIN_FILA,
         isLastPart: Boolean = true,
     ): Result {
         if (destination.isBlank()) return Result.Rejected(textos.getString(R.string.error_sin_destino))
@@ -102,7 +102,7 @@ class SmsRadio(context: Context) {
                 /* scAddress */ null,
                 port.toShort(),
                 payload,
-                sentIntent(messageId, isLastPart),
+                sentIntent(rowId, isLastPart),
                 /* deliveryIntent */ null,
             )
             // Accepted only means the system took the message. Success or failure arrives later in
@@ -119,20 +119,20 @@ class SmsRadio(context: Context) {
      * Cada salida lleva su propio requestCode, así ningún PendingIntent de envío
      * reemplaza a otro.
      */
-    private fun sentIntent(messageId: Long, isLastPart: Boolean): android.app.PendingIntent {
+    private fun sentIntent(rowId: Long, isLastPart: Boolean): PendingIntent {
         // The row id and the last-part flag travel in the intent so the receiver can match the
         // result to its message.
         val intent = Intent(context, SendResultReceiver::class.java)
-            .setAction("app.bravara.SENT")
-            .putExtra("fila", messageId)
-            .putExtra("ultimo", isLastPart)
+            .setAction(SendResultReceiver.ACTION)
+            .putExtra(SendResultReceiver.EXTRA_FILA, rowId)
+            .putExtra(SendResultReceiver.EXTRA_ULTIMO, isLastPart)
 
         // From API 31 a PendingIntent must state its mutability. This one is left mutable so the
         // system can add its own extras when it reports the send result.
         val mutability =
-            if (Build.VERSION.SDK_INT >= 31) android.app.PendingIntent.FLAG_MUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
-            else android.app.PendingIntent.FLAG_UPDATE_CURRENT
-        return android.app.PendingIntent.getBroadcast(
+            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            else PendingIntent.FLAG_UPDATE_CURRENT
+        return PendingIntent.getBroadcast(
             context,
             ticket++, // un requestCode por salida
             intent,

@@ -294,7 +294,7 @@ class Store(ctx: Context) {
         // calls on this instance still have a usable database.
         db.close()
         app.deleteDatabase("bravara.db")
-        db = Db(checkNotNull(app))   // reabre una base vacía para esta instancia
+        db = Db(app)   // reabre una base vacía para esta instancia
         vault.destroy()
         pinVault.destroy()
         Bloqueo.cerrar()

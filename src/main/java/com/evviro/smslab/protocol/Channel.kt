@@ -70,7 +70,7 @@ class Channel private constructor(
                 null,
                 INFO_PREFIX.toByteArray(Charsets.US_ASCII) +
                     low + high + byteArrayOf(direction.toByte()),
-                32,
+                Aead.KEY_BYTES,
             )
 
         /**
@@ -81,7 +81,7 @@ class Channel private constructor(
             // The counter must fit in 24 bits (0 to 16,777,215). With ChaCha20-Poly1305, a counter
             // must never be reused under the same send key, because that repeats the nonce.
             require(index in 0 until (1 shl 24)) { "counter out of range: $index" }
-            return ByteArray(12).also { n ->
+            return ByteArray(Aead.NONCE_BYTES).also { n ->
                 n[9] = (index ushr 16).toByte()
                 n[10] = (index ushr 8).toByte()
                 n[11] = index.toByte()

@@ -72,7 +72,7 @@ class MessageCodec(
         val ratchetKey = plan.anuncio ?: ByteArray(0)
 
         // Anuncio del ratchet + cuerpo comprimido + tag Poly1305 de 16 bytes.
-        val count = fragmentCount(ratchetKey.size + compressed.bytes.size + 16)
+        val count = fragmentCount(ratchetKey.size + compressed.bytes.size + Aead.TAG_BYTES)
 
         // Trama base sin payload: fija los datos asociados del AEAD.
         val skeleton = Frame(
@@ -137,9 +137,9 @@ class MessageCodec(
         val body: ByteArray
         if (first.ratchet) {
             // A ratchet blob shorter than the 32-byte announcement is rejected before slicing.
-            if (blob.size < 32) return null
-            ratchetKey = blob.copyOfRange(0, 32)
-            body = blob.copyOfRange(32, blob.size)
+            if (blob.size < Ratchet.ANUNCIO_BYTES) return null
+            ratchetKey = blob.copyOfRange(0, Ratchet.ANUNCIO_BYTES)
+            body = blob.copyOfRange(Ratchet.ANUNCIO_BYTES, blob.size)
         } else {
             ratchetKey = null
             body = blob
@@ -165,7 +165,7 @@ class MessageCodec(
 
     companion object {
         /** Nonce fijo de 12 bytes a cero. */
-        private val NONCE_CERO = ByteArray(12)
+        private val NONCE_CERO = ByteArray(Aead.NONCE_BYTES)
 
         const val MAX_PACKED_BYTES = 1952
         const val SINGLE_SMS_BYTES = 77

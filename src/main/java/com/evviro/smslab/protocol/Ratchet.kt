@@ -173,12 +173,12 @@ class Ratchet(private val storage: Storage) {
         val privada = X25519.generatePrivateKey()
         val compartido2 = X25519.computeSharedSecret(privada, clave)
 
-        val (raiz, secondSalto) = kdfRaiz(firstRaiz, compartido2)
+        val (raiz, cadenaEnvio) = kdfRaiz(firstRaiz, compartido2)
         val publica = X25519.publicFromPrivate(privada)
 
         return estado.copy(
             rootKey = raiz,
-            sendChain = secondSalto,
+            sendChain = cadenaEnvio,
             dhPrivate = privada,
             dhPublic = publica,
             dhRemote = clave,
@@ -223,13 +223,13 @@ class Ratchet(private val storage: Storage) {
         val symbols = "0123456789abcdef".toCharArray()
         val result = CharArray(size * 2)
 
-        fun check(i: Int, b: Byte) {
+        fun escribir(i: Int, b: Byte) {
             val v = b.toInt()
             result[2 * i] = symbols[v ushr 4 and 0xF]
             result[2 * i + 1] = symbols[v and 0xF]
         }
 
-        forEachIndexed(::check)
+        forEachIndexed(::escribir)
         return result
     }
 
@@ -253,24 +253,24 @@ class Ratchet(private val storage: Storage) {
         if (estado.sendChain == null) {
             val primero = primerSecreto(estado, contacto)
 
-            val (raiz, secondSalto) = kdfRaiz(estado.rootKey, primero)
+            val (raiz, cadenaEnvio) = kdfRaiz(estado.rootKey, primero)
             estado =
                 estado.copy(
-                    rootKey = raiz, sendChain = secondSalto,
+                    rootKey = raiz, sendChain = cadenaEnvio,
                     sendNext = 0
                 )
         }
 
         val cadena = estado.sendChain!!
-        val (claveConst, secondSalto) = kdfCadena(cadena)
+        val (claveMensaje, cadenaEnvio) = kdfCadena(cadena)
 
         val n = estado.sendNext
         storage.guardar(
             conversacionId,
-            estado.copy(sendChain = secondSalto, sendNext = n + 1)
+            estado.copy(sendChain = cadenaEnvio, sendNext = n + 1)
         )
 
-        return Envio(claveConst, n, estado.dhPublic)
+        return Envio(claveMensaje, n, estado.dhPublic)
     }
 
     /**
@@ -296,15 +296,15 @@ class Ratchet(private val storage: Storage) {
 
         val anuncioEfectivo = anuncioRecibido ?: estado.dhRemote
         if (anuncioEfectivo != null) {
-            val cancelada =
+            val guardada =
                 storage.claveSalteada(conversacionId, anuncioEfectivo, numeroMensaje)
-            if (cancelada != null) {
+            if (guardada != null) {
                 pendiente = {
                     storage.olvidarSalteada(
                         conversacionId, anuncioEfectivo, numeroMensaje
                     )
                 }
-                return cancelada
+                return guardada
             }
         }
 
@@ -328,24 +328,24 @@ class Ratchet(private val storage: Storage) {
         // Guarda las claves de los mensajes salteados para cuando lleguen.
         val anuncioActual = estado.dhRemote ?: return null
         while (recvNext < numeroMensaje) {
-            val nextClaveYSigueRg = kdfCadena(cadenaRecibo)
-            cadenaRecibo = nextClaveYSigueRg.second
-            salteadas += recvNext to nextClaveYSigueRg.first
+            val claveYCadena = kdfCadena(cadenaRecibo)
+            cadenaRecibo = claveYCadena.second
+            salteadas += recvNext to claveYCadena.first
             recvNext++
         }
 
-        val firstclaveYSigueRg = kdfCadena(cadenaRecibo)
+        val claveYCadena = kdfCadena(cadenaRecibo)
         pendiente = {
             salteadas.forEach { (numero, clave) -> storage.guardarSalteada(conversacionId, anuncioActual, numero, clave) }
             storage.guardar(
                 conversacionId,
                 estado.copy(
-                    recvChain = firstclaveYSigueRg.second,
+                    recvChain = claveYCadena.second,
                     recvNext = numeroMensaje + 1
                 )
             )
         }
 
-        return firstclaveYSigueRg.first
+        return claveYCadena.first
     }
 }
