@@ -38,10 +38,10 @@ import app.bravara.core.SmsRadio
 fun Ajustes(
     numero: String, operadores: List<SmsRadio.Operator>, operador: SmsRadio.Operator?,
     ajustes: Map<String, Boolean>, idioma: String?, desplegableIdiomas: Boolean,
-    confirmandoBorrado: Boolean, activo: Boolean, bloqueo: Boolean,
-    onOperador: (Boolean) -> Unit, onVolver: () -> Unit,
-    onPreferencias: () -> Unit, onSim: () -> Unit, onSeguridad: () -> Unit,
-    onCoaccion: () -> Unit, onBloqueo: () -> Unit,
+    confirmandoBorrado: Boolean, activo: Boolean, borrarAlFallar: Boolean,
+    onBorrarAlFallar: (Boolean) -> Unit, onVolver: () -> Unit,
+    onPreferencias: () -> Unit, onSim: () -> Unit, onPermisos: () -> Unit,
+    onCoaccion: () -> Unit, onCambiarPin: () -> Unit,
     onDonar: () -> Unit, onAtras: () -> Unit, onIdioma: () -> Unit,
     onCerrarIdiomas: () -> Unit,
     onIdiomaSeleccionado: (String) -> Unit, onBorrarTodo: () -> Unit,
@@ -113,7 +113,7 @@ fun Ajustes(
 
                 Spacer(Modifier.height(8.dp))
                 Tarjeta {
-                    FilaTarjeta(onClick = onSeguridad) {
+                    FilaTarjeta(onClick = onPermisos) {
                         Text(stringResource(R.string.permisos_cabecera), style = estiloFila)
                         ValorPermisos(ajustes.values.count { it }, ajustes.size, PERMISOS.any { !it.opcional && ajustes[it.id] != true })
                     }
@@ -129,15 +129,15 @@ fun Ajustes(
                     }
                     SeparadorTarjeta()
                     // Passes the toggled value, not the current one. The label below shows the
-                    // current state, so with bloqueo true a tap sends false.
-                    FilaTarjeta(onClick = { onOperador(!bloqueo) }) {
+                    // current state, so with borrarAlFallar true a tap sends false.
+                    FilaTarjeta(onClick = { onBorrarAlFallar(!borrarAlFallar) }) {
                         Text(
-                            stringResource(if (bloqueo) R.string.comun_activo else R.string.comun_inactivo),
+                            stringResource(if (borrarAlFallar) R.string.comun_activo else R.string.comun_inactivo),
                             style = estiloFila,
                         )
                     }
                     SeparadorTarjeta()
-                    FilaTarjeta(onClick = onBloqueo) {
+                    FilaTarjeta(onClick = onCambiarPin) {
                         FilaCambiarPin()
                     }
                 }

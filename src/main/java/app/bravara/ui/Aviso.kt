@@ -14,25 +14,25 @@ import app.bravara.core.SmsRadio
 import app.bravara.core.Store
 
 /**
- * Cuerpo de DETALLE: nombre y número del contacto; quitar la verificación (onReset, solo si está
- * verificado) y borrar el contacto (onConfirm).
+ * Cuerpo de DETALLE: nombre y número del contacto; quitar la verificación (onQuitarVerificacion, solo
+ * si está verificado) y borrar el contacto (onBorrar).
  */
 @Composable
-internal fun ColumnScope.DetalleContenido(c: Store.StoredContact, onConfirm: () -> Unit, onReset: () -> Unit) {
-    Text(c.name, style = estiloValorTarjeta)
+internal fun ColumnScope.DetalleContenido(contacto: Store.StoredContact, onBorrar: () -> Unit, onQuitarVerificacion: () -> Unit) {
+    Text(contacto.name, style = estiloValorTarjeta)
     Spacer(Modifier.height(6.dp))
-    Text(c.contact.phoneNumber, style = TextStyle(color = C.text50, fontSize = 14.esc, fontFamily = Mono))
+    Text(contacto.contact.phoneNumber, style = TextStyle(color = C.text50, fontSize = 14.esc, fontFamily = Mono))
     Spacer(Modifier.weight(1f))
-    if (c.verified) {
-        Secundario(stringResource(R.string.verificacion_quitar), onClick = onReset)
+    if (contacto.verified) {
+        Secundario(stringResource(R.string.verificacion_quitar), onClick = onQuitarVerificacion)
         Spacer(Modifier.height(10.dp))
     }
-    Secundario(stringResource(R.string.detalle_borrar), color = C.red, borde = C.redLine, onClick = onConfirm)
+    Secundario(stringResource(R.string.detalle_borrar), color = C.red, borde = C.redLine, onClick = onBorrar)
 }
 
 /** Cuerpo de OPERADORA: la operadora, lo que la red dice de la línea, las SIM y listo. */
 @Composable
-internal fun ColumnScope.OperadoraContenido(operator: SmsRadio.Operator?, onBack: () -> Unit, items: List<SmsRadio.Sim>) {
+internal fun ColumnScope.OperadoraContenido(operator: SmsRadio.Operator?, onBack: () -> Unit, sims: List<SmsRadio.Sim>) {
     Etiqueta(stringResource(R.string.ajustes_operadora_sim))
     Spacer(Modifier.height(8.dp))
     Text(operator?.simName ?: operator?.networkName ?: stringResource(R.string.ajustes_esperando_sim), style = estiloValorTarjeta)
@@ -40,7 +40,7 @@ internal fun ColumnScope.OperadoraContenido(operator: SmsRadio.Operator?, onBack
         Spacer(Modifier.height(6.dp))
         Text(listOfNotNull(operator.networkName, operator.code, operator.country, operator.technology, operator.number).joinToString(" · "), style = estiloFila)
     }
-    for (sim in items) {
+    for (sim in sims) {
         Spacer(Modifier.height(14.dp))
         Text("SIM ${sim.slot + 1} · ${sim.carrier}" + if (sim.isDefault) " ✓" else "", style = estiloFila)
     }

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.bravara.R
+import app.bravara.core.Messaging
 import app.bravara.core.Store
 import com.evviro.smslab.protocol.MessageCodec
 
@@ -52,7 +53,7 @@ fun Chat(
 ) {
     // A null cost counts as zero SMS. Only more than 4 blocks sending; 2 to 4 only warn in amber.
     val segments = cost?.smsCount ?: 0
-    val overCap = segments > 4
+    val overCap = segments > Messaging.MAX_SMS
     // These thresholds must stay in step with the count text colour below and with the send
     // button's enabled check.
     val capColor = when {
@@ -221,7 +222,7 @@ fun Chat(
                 Row(Modifier.weight(1f).height(3.dp), horizontalArrangement = Arrangement.spacedBy(3.dp)) {
                     // One bar per SMS, clamped to 1..4. Empty text still shows a single empty bar,
                     // and past the cap four full bars are shown.
-                    val tramos = maxOf(1, minOf(segments, 4))
+                    val tramos = maxOf(1, minOf(segments, Messaging.MAX_SMS))
                     for (i in 0 until tramos) {
                         // Every bar before the last is full. Over the cap the last one is full
                         // too, so the whole bar reads as exhausted in red.

@@ -29,10 +29,10 @@ import kotlin.jvm.functions.Function0;
      * weighted body.
      */
     @Composable
-    fun Detalle(c: Store.StoredContact, onBack: () -> Unit, onConfirm: () -> Unit, onReset: () -> Unit) {
+    fun Detalle(contacto: Store.StoredContact, onBack: () -> Unit, onBorrar: () -> Unit, onQuitarVerificacion: () -> Unit) {
         // Each argument gets two bits: the higher one (4, 32, 256, 2048) when it changed, the
         // lower one (2, 16, 128, 1024) when it did not. Bits already set in i are kept. Bit 8
-        // makes c compare through changedInstance instead of changed.
+        // makes contacto compare through changedInstance instead of changed.
         // 1171 = 1 + 2 + 16 + 128 + 1024. The body is skipped only when all four arguments report
         // unchanged (sum 1170) and bit 1 is clear.
         Column(Modifier.fillMaxSize()) {
@@ -43,7 +43,7 @@ import kotlin.jvm.functions.Function0;
             Cabecera(stringResource(R.string.detalle_titulo), null, onBack)
             // 390 = 6 + 384, which sets both bits for the first and third arguments; the slot for
             // the weight element stays 0.
-            Pantalla(Modifier.padding(22.dp), Modifier.weight(1f)) { DetalleContenido(c, onConfirm, onReset) }
+            Pantalla(Modifier.padding(22.dp), Modifier.weight(1f)) { DetalleContenido(contacto, onBorrar, onQuitarVerificacion) }
         }
         // A null scope needs no restart block; otherwise Detalle runs again with the original i.
     }

@@ -27,12 +27,12 @@ import kotlin.jvm.functions.Function0;
     /**
      * Full-size column with a header that shows the title string and calls onBack, then padded
      * content filling the remaining height. Each parameter owns three bits of changed: 0x6 for
-     * operator, 0x30 for items and 0x180 for onBack.
+     * operator, 0x30 for sims and 0x180 for onBack.
      */
     @Composable
-    fun Operadora(operator: SmsRadio.Operator?, items: List<SmsRadio.Sim>, onBack: () -> Unit) {
+    fun Operadora(operator: SmsRadio.Operator?, sims: List<SmsRadio.Sim>, onBack: () -> Unit) {
             // With bit 8 set, operator is compared by instance rather than by equals. The same
-            // rule holds for items with bit 0x40.
+            // rule holds for sims with bit 0x40.
         // 0x93 covers the force bit and the three changed bits. 146 (0x92) means all three are
         // unchanged.
         Column(Modifier.fillMaxSize()) {
@@ -42,7 +42,7 @@ import kotlin.jvm.functions.Function0;
             Cabecera(stringResource(R.string.operadora_titulo), null, onBack)
             // 18 dp of padding on every side. Weight 1 with fill takes all the height the header
             // leaves.
-            Pantalla(Modifier.padding(18.dp), Modifier.weight(1f)) { OperadoraContenido(operator, onBack, items) }
+            Pantalla(Modifier.padding(18.dp), Modifier.weight(1f)) { OperadoraContenido(operator, onBack, sims) }
             // This closes the column node opened above.
         }
     }

@@ -142,6 +142,6 @@ fun estadoPermisos(context: Context): LinkedHashMap<String, Boolean> = PERMISOS.
         // entry to count.
         add(permiso.id)
         addAll(permiso.junto)
-    }.filterNot { it == "android.permission.POST_NOTIFICATIONS" && Build.VERSION.SDK_INT < 33 }
+    }.filterNot { it == "android.permission.POST_NOTIFICATIONS" && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU }
     permiso.id to ids.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
 } as LinkedHashMap<String, Boolean>

@@ -12,7 +12,7 @@ class PinKtExternalSyntheticLambda1(
     val onKey: Function1<Char?, Unit>,
     val onFirstAction: Function0<Unit>,
     val pinText: String,
-    val enabled: Boolean,
+    val error: Boolean,
     val onSecondAction: Function0<Unit>,
     val pair: Pair<*, *>,
     changed: Int,
@@ -24,7 +24,7 @@ class PinKtExternalSyntheticLambda1(
     operator fun invoke() {
         // Flags come from the constant 1 on every call; neither the constructor's changed value
         // nor the invoke argument is used.
-        Pin(title, subtitle, onKey, onFirstAction, pinText, enabled, onSecondAction, pair as Pair<String, () -> Unit>)
+        Pin(title, subtitle, onKey, onFirstAction, pinText, error, onSecondAction, pair as Pair<String, () -> Unit>)
         return Unit
     }
 }

@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
 class PinKtExternalSyntheticLambda2(
     val count: Int,
     changed: Int,
-    val enabled: Boolean,
+    val error: Boolean,
 ) {
 
     @Composable
     operator fun invoke() {
-        // Argument order differs from Pin: flags precede the composer, and enabled comes last.
-        Puntos(count, enabled)
+        // Argument order differs from Pin: flags precede the composer, and error comes last.
+        Puntos(count, error)
         return Unit
     }
 }

@@ -28,7 +28,6 @@ import androidx.compose.ui.unit.sp;
 import app.bravara.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 val Mono: FontListFontFamily = run {
@@ -107,12 +106,9 @@ fun hourOf(j: Long): String {
     if (j == 0L) {
         return "";
     }
-    val objArr = arrayOfNulls<Any>(2)
     val calendar = Calendar.getInstance();
     calendar.setTimeInMillis(j);
-    objArr[0] = Integer.valueOf(calendar.get(11));
-    objArr[1] = Integer.valueOf(calendar.get(12));
-    return String.format("%d:%02d", *Arrays.copyOf(objArr, 2));
+    return String.format("%d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 }
 
 /**

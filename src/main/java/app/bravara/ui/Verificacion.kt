@@ -34,19 +34,19 @@ import kotlin.jvm.functions.Function0;
 
     /**
      * Screen body. Each argument owns three bits of $changed starting at bit 1, so contacto uses
-     * 2/4, miCodigo 16/32 and onAccion5 33554432/67108864. Bit 0 forces the body to run.
+     * 2/4, numeroSeguridad 16/32 and onTodaviaNo 33554432/67108864. Bit 0 forces the body to run.
      */
     @Composable
     fun Verificacion(
             contacto: Store.StoredContact,
-            miCodigo: String?,
-            enLlamada: Boolean,
-            onAccion0: () -> Unit,
-            onAccion1: () -> Unit,
-            onAccion2: () -> Unit,
-            onAccion3: () -> Unit,
-            onAccion4: () -> Unit,
-            onAccion5: () -> Unit) {
+            numeroSeguridad: String?,
+            copiado: Boolean,
+            onCopiar: () -> Unit,
+            onCompartir: () -> Unit,
+            onVolver: () -> Unit,
+            onMarcar: () -> Unit,
+            onQuitarConfirmacion: () -> Unit,
+            onTodaviaNo: () -> Unit) {
         // Compare only when the caller left this argument's state bits at zero: set 4 if it
         // changed, 2 if not.
             // Bit 8 of $changed selects changedInstance instead of changed for the contact.
@@ -58,23 +58,23 @@ import kotlin.jvm.functions.Function0;
             // Creates the column node on first insertion and reuses it afterwards. Its policy,
             // locals, key hash and modifier are set before any child is emitted.
 
-            // onAccion2 only reaches the header. ($dirty >> 9) & 896 moves its flags from bits
+            // onVolver only reaches the header. ($dirty >> 9) & 896 moves its flags from bits
             // 16–17 into Cabecera's third slot, so 131072 >> 9 gives 256.
             Cabecera(
                     stringResource(R.string.verificacion_titulo),
-                    null, onAccion2)
+                    null, onVolver)
 
             val contentModifier = Modifier.padding(22.dp)
 
             // The weight of 1 with fill makes the content take all the height left below the
             // header. The content lambda receives the callbacks in its own order and without
-            // onAccion2.
+            // onVolver.
             Pantalla(
                     contentModifier,
                     Modifier.weight(1f)) {
                             VerificacionContenido(
-                                    contacto, miCodigo, onAccion4, onAccion3, onAccion5,
-                                    enLlamada, onAccion0, onAccion1)
+                                    contacto, numeroSeguridad, onQuitarConfirmacion, onMarcar, onTodaviaNo,
+                                    copiado, onCopiar, onCompartir)
             }
 
             // Closes the column node opened by startReusableNode.

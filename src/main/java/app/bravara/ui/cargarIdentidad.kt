@@ -11,10 +11,10 @@ suspend fun cargarIdentidad(
     clave: MutableState<String?>
 ) {
     // While locked, identity is never queried.
-    val bloq = if (bloqueada.value) null else messaging.identity()
+    val identidad = if (bloqueada.value) null else messaging.identity()
     // Null leaves numero and clave at their previous values.
-    if (bloq != null) {
-        numero.value = bloq.phoneNumber
-        clave.value = bloq.shareString()
+    if (identidad != null) {
+        numero.value = identidad.phoneNumber
+        clave.value = identidad.shareString()
     }
 }
