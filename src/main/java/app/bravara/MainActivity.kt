@@ -32,7 +32,7 @@ class MainActivity : ComponentActivity() {
     super.attachBaseContext(Idiomas.envolver(newBase))
   }
 
-  // Deliclave inicial al abrir por deliclave: reactiva (onCreate solo corre una vez).
+  // Clave inicial al abrir por deep link: reactiva (onCreate solo corre una vez).
   private val claveEntrante = mutableStateOf<String?>(null)
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class MainActivity : ComponentActivity() {
     }
   }
 
-  /** Reentrada de deliclave con la app ya viva. */
+  /** Reentrada por deep link con la app ya viva. */
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     // Replaces the stored intent so later reads of `intent` see this one instead of the launch
@@ -77,7 +77,7 @@ class MainActivity : ComponentActivity() {
   }
 
   companion object {
-    /** Extrae la deliclave de la ruta de una URL `bravara:`; null si no es una URL de acceso de la app. */
+    /** Extrae la clave de la ruta de una URL `bravara:`; null si no es una URL de acceso de la app. */
     @JvmStatic
     fun claveDe(intent: Intent?): String? {
       // Only VIEW intents can carry a key; launcher intents return null.

@@ -404,19 +404,17 @@ internal fun bravaraAppScreenContent(
 /** Recarga la lista, los últimos mensajes, el aviso de claves pendientes y la charla abierta. */
 fun recargar(
     messaging: Messaging,
-    listaActual: MutableState<*>,
-    chatActual: MutableState<*>,
     contactos: MutableState<*>,
-    charleStored: MutableState<*>,
-    contactoCharla: MutableState<*>,
+    ultimos: MutableState<*>,
+    esperandoClave: MutableState<*>,
+    activo: MutableState<*>,
+    mensajes: MutableState<*>,
 ) {
-    // Por posición: contactos, último mensaje de cada uno, mensajes esperando clave, contacto
-    // activo y su conversación (los nombres son los que usan las llamadas con nombre).
     val lista = messaging.contacts()
-    listaActual.de<Any?>().value = lista
-    chatActual.de<Any?>().value = lista.associate { it.contact.keyId to messaging.conversation(it.contact.keyId).lastOrNull() }
-    contactos.de<Any?>().value = messaging.mensajesEsperandoClave()
-    contactoCharla.de<Any?>().value = (charleStored.value as Int?)?.let { messaging.conversation(it) }.orEmpty()
+    contactos.de<Any?>().value = lista
+    ultimos.de<Any?>().value = lista.associate { it.contact.keyId to messaging.conversation(it.contact.keyId).lastOrNull() }
+    esperandoClave.de<Any?>().value = messaging.mensajesEsperandoClave()
+    mensajes.de<Any?>().value = (activo.value as Int?)?.let { messaging.conversation(it) }.orEmpty()
 }
 
 /**

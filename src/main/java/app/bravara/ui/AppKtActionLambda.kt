@@ -22,13 +22,13 @@ class AppKtActionLambda(
   /** The named form MessagingListenerEffect builds its Messaging change listener with (classId 1). */
   constructor(
     messaging: Messaging,
-    listaActual: MutableState<Any?>,
-    chatActual: MutableState<Any?>,
     contactos: MutableState<Any?>,
-    charleStored: MutableState<Any?>,
-    contactoCharla: MutableState<Any?>,
+    ultimos: MutableState<Any?>,
+    esperandoClave: MutableState<Any?>,
+    activo: MutableState<Any?>,
+    mensajes: MutableState<Any?>,
     classId: Int,
-  ) : this(messaging as Any?, listaActual, chatActual, contactos, charleStored, contactoCharla, classId)
+  ) : this(messaging as Any?, contactos, ultimos, esperandoClave, activo, mensajes, classId)
 
   @Suppress("UNCHECKED_CAST")
   override fun invoke() {

@@ -38,7 +38,7 @@ internal fun ColumnScope.DonarColumnContent(
     showOtherAmount: Boolean,
     apoyarEnabled: Boolean,
     onApoyar: () -> Unit,
-    selectedPreset: Int,
+    cantidadActual: Int,
 ) {
     Etiqueta(stringResource(R.string.donar_cantidad))
     Spacer(Modifier.height(10.dp))
@@ -46,9 +46,9 @@ internal fun ColumnScope.DonarColumnContent(
     Spacer(Modifier.height(14.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         for (valor in Donaciones.INSTANCE.presets) {
-            // A preset tap sends its number as text through onAmountChange. Its highlight comes
-            // only from selectedPreset, not from the typed amount.
-            Preset(valor, selectedPreset == valor) { onAmountChange(valor.toString()) }
+            // A preset tap sends its number as text through onAmountChange. It is highlighted
+            // while the current amount, typed or tapped, equals it.
+            Preset(valor, cantidadActual == valor) { onAmountChange(valor.toString()) }
         }
     }
     Spacer(Modifier.height(18.dp))

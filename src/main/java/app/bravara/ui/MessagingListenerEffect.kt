@@ -40,11 +40,11 @@ internal class MessagingListenerEffect(
                 // handle below.
                 val oyente: () -> kotlin.Unit = AppKtActionLambda(
                     messaging = value0,
-                    listaActual = value1,
-                    chatActual = value2,
-                    contactos = value3,
-                    charleStored = value4,
-                    contactoCharla = value5,
+                    contactos = value1,
+                    ultimos = value2,
+                    esperandoClave = value3,
+                    activo = value4,
+                    mensajes = value5,
                     classId = 1,
                 )
                 Messaging.addChangeListener(oyente)

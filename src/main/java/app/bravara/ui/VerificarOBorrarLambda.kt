@@ -26,11 +26,11 @@ internal class VerificarOBorrarLambda(
                     messaging.markVerified(contact.contact.keyId, true)
                     recargar(
                     messaging = messaging,
-                    listaActual = state2,
-                    chatActual = state3,
-                    contactos = state4,
-                    charleStored = state5,
-                    contactoCharla = state6,
+                    contactos = state2,
+                    ultimos = state3,
+                    esperandoClave = state4,
+                    activo = state5,
+                    mensajes = state6,
                 )
                     state.value = P.CHAT
                 }
@@ -43,11 +43,11 @@ internal class VerificarOBorrarLambda(
                 state2.value = null
                 recargar(
                     messaging = messaging,
-                    listaActual = state3,
-                    chatActual = state4,
-                    contactos = state5,
-                    charleStored = state2,
-                    contactoCharla = state6,
+                    contactos = state3,
+                    ultimos = state4,
+                    esperandoClave = state5,
+                    activo = state2,
+                    mensajes = state6,
                 )
                 state.value = P.LISTA
             }
